@@ -1,0 +1,79 @@
+package app.manager.player;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.PlayCreator;
+
+/**
+ * Parcelable state exchanged between clients and the service: action, current track path, mode and
+ * resource id.
+ */
+public class Play implements Parcelable {
+
+	/**
+	 * Android needs a static CREATOR field to rebuild the object from a Parcel.
+	 */
+	public static final Parcelable.Creator CREATOR = new PlayCreator();
+	private int action;
+	private String currentTrack;
+	private int mode;
+	private int resourceId;
+	
+	public Play(){}
+	
+	/**
+	 * Fields are read in the order writeToParcel writes them, so both must change together.
+	 */
+	private Play(Parcel in){
+		action = in.readInt();
+		currentTrack = in.readString();
+		mode = in.readInt();
+		resourceId = in.readInt();
+	}
+	
+	@Override
+	public int describeContents(){
+		return 0;
+	}
+	
+	@Override
+	public void writeToParcel(Parcel out, int flags){
+		out.writeInt(action);
+		out.writeString(currentTrack);
+		out.writeInt(mode);
+		out.writeInt(resourceId);
+	}
+	
+	public int getAction(){
+		return action;
+	}
+	
+	public void setAction(int action){
+		this.action = action;
+	}
+	
+	public String getCurrentTrack(){
+		return currentTrack;
+	}
+	
+	public void setCurrentTrack(String currentTrack){
+		this.currentTrack = currentTrack;
+	}
+	
+	public int getMode(){
+		return mode;
+	}
+	
+	public void setMode(int mode){
+		this.mode = mode;
+	}
+	
+	public int getResourceID() {
+		return resourceId;
+	}
+	
+	public void setResourceID(int resourceId){
+		this.resourceId = resourceId;
+	}
+}

@@ -1,0 +1,5 @@
+package com.download.manager;
+
+public final class R {
+
+}

@@ -1,0 +1,695 @@
+package com.ixbelix.fragments;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.manager.io.FileUtils;
+
+import com.ixbelix.R;
+import com.ixbelix.activities.Home;
+import com.ixbelix.adapters.DownloadAdapter;
+import com.ixbelix.app.Constants;
+import com.ixbelix.app.FilePart;
+import com.ixbelix.app.Junkie;
+import com.ixbelix.app.JunkieFile;
+import com.ixbelix.view.CircleProgress;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import manager.Download;
+import manager.Download.STATUS;
+import manager.DownloadParcel;
+
+import unnamed.DownloadActionListener;
+import unnamed.DownloadDeleteListener;
+import unnamed.DownloadHandler;
+import unnamed.DownloadManagerRunnable;
+import unnamed.DialogDismissListener;
+import unnamed.MediaScanListener2;
+
+public class DownloadsFragment extends ListFragment
+{
+	private View rootView;
+	private Home home;
+	private List files;
+	private DownloadAdapter adapter;
+	private Animation fadeInAnimation, pulseAnimation;
+	private TextView emptyView;
+	private MediaScannerConnection mediaScanner = null;
+	/**
+	 * The handler runs on the main looper, so messages sent from any thread are handled on the UI
+	 * thread.
+	 */
+	public Handler m_handler = new DownloadHandler(this, Looper.getMainLooper());
+
+	public static Home getHome(DownloadsFragment theClass)
+	{
+		return theClass.home;
+	}
+
+	public void setHome(Home home)
+	{
+		this.home = home;
+	}
+
+	public static MediaScannerConnection getMediaScanner(DownloadsFragment theClass)
+	{
+		return theClass.mediaScanner;
+	}
+
+	public String getTitle()
+	{
+		return getActivity().getResources().getString(R.string.menu_item_downloads);
+	}
+
+	public void onCreate(Bundle savedInstance)
+	{
+		super.onCreate(savedInstance);
+		// The hosting activity must be Home, or this cast throws.
+		home = (Home) getActivity();
+		fadeInAnimation = AnimationUtils.loadAnimation(home, R.anim.fade_in);
+		pulseAnimation = AnimationUtils.loadAnimation(home, R.anim.pulse);
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance)
+	{
+		rootView = inflater.inflate(R.layout.fragment_downloads, null);
+		emptyView = (TextView) rootView.findViewById(R.id.downloads_empty);
+		// Each new view asks the service for the queue. The list stays empty until initialise
+		// receives it.
+		requestDownloadQueue();
+		return rootView;
+	}
+
+	public void onResume()
+	{
+		super.onResume();
+		home.setActionBarTitle(getTitle());
+	}
+
+	private void requestDownloadQueue()
+	{
+		Intent intent = new Intent();
+		intent.setAction("jui.dro.pol.DOWNLOAD_QUEUE_REQUEST_ACTION");
+		home.startService(intent);
+	}
+
+	/**
+	 * Each Download is wrapped in a JunkieFile in queue order. The adapter is attached only while
+	 * the fragment is added, because setAdapter uses views built in onCreateView. The runnable is
+	 * posted only when the list is non-empty. Any exception is swallowed.
+	 */
+	public void initialise(List downloads)
+	{
+		try
+		{
+			files = new ArrayList();
+			for (int i = 0; i < downloads.size(); i++)
+				files.add(new JunkieFile((Download) downloads.get(i)));
+
+			if (isAdded())
+				setAdapter();
+
+			if (files.size() > 0)
+			{
+				Handler handler = new Handler(Looper.getMainLooper());
+				handler.post(new DownloadManagerRunnable(this));
+			}
+		}
+		catch (Throwable e)
+		{}
+	}
+
+	public void setAdapter()
+	{
+		try
+		{
+			if ((files != null) && (files.size() > 0))
+			{
+				// Either check failing leaves the list without an adapter
+				if (((Junkie) home.getApplication()).Fire())
+					throw new Exception();
+
+				if (!Constants.One().equals(home.getApplicationContext().getPackageName()))
+					throw new Exception();
+
+				emptyView.setVisibility(View.GONE);
+			}
+			else
+			{
+				emptyView.setVisibility(View.VISIBLE);
+				emptyView.startAnimation(fadeInAnimation);
+			}
+
+			// An adapter is attached even for an empty list, so old rows are replaced.
+			if (files != null)
+			{
+				adapter = new DownloadAdapter(getActivity(), files, new DownloadActionListener(this, null));
+				setListAdapter(adapter);
+			}
+		}
+		catch (Throwable e)
+		{}
+	}
+
+	public static void cancelDownload(DownloadsFragment theClass, JunkieFile file)
+	{
+		theClass.sendCancelRequest(file);
+	}
+
+	/**
+	 * The service receives the Download under "Download", plus a DownloadParcel naming Home as the
+	 * activity to notify. putExtras merges the bundle, so both extras are present.
+	 */
+	private void sendCancelRequest(JunkieFile file)
+	{
+		Intent intent = new Intent();
+		intent.setAction("jui.dro.pol.DOWNLOAD_CANCEL_ACTION");
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("Download", file.getDownload());
+		DownloadParcel parcel = new DownloadParcel();
+		parcel.setNotifyActivityName(Home.class.getName());
+		intent.putExtra("DownloadParcel", parcel);
+		intent.putExtras(bundle);
+		home.startService(intent);
+	}
+
+	public static void confirmCancel(DownloadsFragment theClass, JunkieFile file)
+	{
+		theClass.showConfirmDialog(file);
+	}
+
+	private void showConfirmDialog(JunkieFile file)
+	{
+		new AlertDialog.Builder(home)
+				.setTitle(getResources().getString(R.string.dialog_download_delete_title))
+				.setMessage(String.format(getResources().getString(R.string.dialog_download_delete_msg), new Object[] { file.getTitle() }))
+				.setPositiveButton(getResources().getString(R.string.dialog_yes), new DownloadDeleteListener(this, file))
+				.setNegativeButton(getResources().getString(R.string.dialog_no), new DialogDismissListener(this)).show();
+	}
+
+	public static void scanFile(DownloadsFragment theClass, File file)
+	{
+		theClass.connectMediaScanner(file);
+	}
+
+	private void connectMediaScanner(File file)
+	{
+		// Each scan builds a new connection and replaces the field, so getMediaScanner returns
+		// only the most recent one.
+		mediaScanner = new MediaScannerConnection(home.getApplicationContext(), new MediaScanListener2(this, file));
+		mediaScanner.connect();
+	}
+
+	public static void moveDownloadToDirectory(DownloadsFragment theClass, JunkieFile file)
+	{
+		theClass.moveToDirectory(file);
+	}
+
+	private void moveToDirectory(JunkieFile file)
+	{
+		File defaultDir = FileUtils.getApplicationDefaultDirectory(getActivity(), Constants.APP_DIRECTORY);
+		// When the resolved default directory is exactly Constants.APP_DIRECTORY, the per-type
+		// directories come from Constants. Otherwise fixed subfolder names are appended to the
+		// resolved path.
+		if (defaultDir.getAbsolutePath().equals(Constants.APP_DIRECTORY))
+			switch (file.getContentType())
+			{
+			case APPLICATION:
+				moveFile(file, Constants.APPLICATIONS_DIRECTORY);
+				break;
+			case AUDIO:
+				moveFile(file, Constants.MUSIC_DIRECTORY);
+				break;
+			case VIDEO:
+				moveFile(file, Constants.VIDEO_DIRECTORY);
+				break;
+			case IMAGE:
+				moveFile(file, Constants.IMAGES_DIRECTORY);
+				break;
+			case DATA:
+				moveFile(file, Constants.DATA_DIRECTORY);
+				break;
+			case DOCUMENT:
+				moveFile(file, Constants.DOCUMENTS_DIRECTORY);
+				break;
+			case OTHER:
+				moveFile(file, Constants.OTHER_DIRECTORY);
+				break;
+			default:
+				break;
+			}
+		else
+			switch (file.getContentType())
+			{
+			case APPLICATION:
+				moveFile(file, defaultDir.getAbsolutePath() + "/Applications");
+				break;
+			case AUDIO:
+				moveFile(file, defaultDir.getAbsolutePath() + "/Music");
+				break;
+			case VIDEO:
+				moveFile(file, defaultDir.getAbsolutePath() + "/Video");
+				break;
+			case IMAGE:
+				moveFile(file, defaultDir.getAbsolutePath() + "/Images");
+				break;
+			case DATA:
+				moveFile(file, defaultDir.getAbsolutePath() + "/Data");
+				break;
+			case DOCUMENT:
+				moveFile(file, defaultDir.getAbsolutePath() + "/Documents");
+				break;
+			case OTHER:
+				moveFile(file, defaultDir.getAbsolutePath() + "/Other");
+				break;
+			default:
+				break;
+			}
+		// The scan uses the file's stored location, which changes only when a move succeeds. After
+		// a failed move, the old path is scanned if it still exists.
+		notifyMediaScanner(file);
+	}
+
+	private void notifyMediaScanner(JunkieFile file)
+	{
+		File movedFile = new File(file.getSDCardLocation());
+		if (movedFile.exists())
+		{
+			Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+			scanFileIntent.setData(Uri.fromFile(movedFile));
+			home.sendBroadcast(scanFileIntent);
+		}
+	}
+
+	private void moveFile(JunkieFile file, String path)
+	{
+		File currentFile = new File(file.getSDCardLocation());
+		File toFile = new File(path + "/" + currentFile.getName());
+		// The move is skipped if a file of the same name is already at the target. File.renameTo
+		// returns false when the rename cannot be done, for example across filesystems. Either way
+		// the failure toast is shown and the stored location is kept.
+		if ((!toFile.exists()) && (currentFile.renameTo(toFile)))
+		{
+			file.setSDCardLocation(toFile.getAbsolutePath());
+			// A duration of 0 is Toast.LENGTH_SHORT.
+			Toast.makeText(getActivity(), String.format(getActivity().getResources().getString(R.string.download_move_success), new Object[] { currentFile.getName() }), 0).show();
+		}
+		else
+		{
+			Toast.makeText(getActivity(), String.format(getActivity().getResources().getString(R.string.download_move_fail), new Object[] { currentFile.getName() }), 0).show();
+		}
+	}
+
+	/**
+	 * The download travels in the message bundle under the key "Download". Nothing is sent once
+	 * m_handler is null.
+	 */
+	public void setProgress(Download download)
+	{
+		if (m_handler != null)
+		{
+			Message message = Message.obtain();
+			Bundle press = new Bundle();
+			press.putParcelable("Download", download);
+			message.setData(press);
+			m_handler.sendMessage(message);
+		}
+	}
+
+	private boolean hasDownload(Download download)
+	{
+		boolean value = false;
+		for (int y = 0; (files != null) && (y < files.size()); y++)
+		{
+			// Files are matched to downloads by UUID, never by position.
+			if (((JunkieFile) files.get(y)).getDownloadUUID().equals(download.getUUID()))
+			{
+				value = true;
+				break;
+			}
+		}
+		return value;
+	}
+
+	public static void onDownloadUpdated(DownloadsFragment theClass, Download download)
+	{
+		theClass.updateDownloadView(download);
+	}
+
+	private void updateDownloadView(Download download)
+	{
+		if (isAdded())
+		{
+			// An update for a UUID not in the list asks the service for the whole queue again. The
+			// update itself changes nothing, because the search below finds no entry and the
+			// method returns.
+			if (!hasDownload(download))
+				requestDownloadQueue();
+
+			long progress = 0L;
+			JunkieFile fileDown;
+			int pos = -1;
+			fileDown = null;
+			for (int i = 0; (files != null) && (i < files.size()); i++)
+				if (((JunkieFile) files.get(i)).getDownloadUUID().equals(download.getUUID()))
+				{
+					pos = i;
+					((JunkieFile) files.get(i)).applyUpdate(download);
+					fileDown = (JunkieFile) files.get(i);
+					break;
+				}
+
+			// Nothing is drawn when the download is unknown or its row has no bound view yet.
+			if ((fileDown == null) || (fileDown.getView() == null))
+				return;
+			ImageView imageView;
+			Button playButton = (Button) fileDown.getView().findViewById(R.id.download_pause_btn);
+			Button playTouch = (Button) fileDown.getView().findViewById(R.id.download_play_btn);
+			Button openButton = (Button) fileDown.getView().findViewById(R.id.download_open_btn);
+			Button cancelButton = (Button) fileDown.getView().findViewById(R.id.download_cancel_btn);
+			Button stopButton = (Button) fileDown.getView().findViewById(R.id.download_stop_btn);
+			Button moveButton = (Button) fileDown.getView().findViewById(R.id.download_move_btn);
+			Button deleteButton = (Button) fileDown.getView().findViewById(R.id.download_delete_btn);
+			// Each status has its own block, and a download has one status at a time, so at most
+			// one block runs per update.
+			if (download.getStatus() == STATUS.PAUSED)
+			{
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				statusView.startAnimation(fadeInAnimation);
+				statusView.setText(getActivity().getResources().getString(R.string.download_paused));
+				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
+				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.download_size);
+				progress = refreshProgress(fileDown);
+
+				playButton.setVisibility(View.GONE);
+				openButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.GONE);
+				stopButton.setVisibility(View.VISIBLE);
+				stopButton.setEnabled(true);
+
+				// The paused row offers the resume button, and hides the move button, only when
+				// the download accepts ranges.
+				if (download.getAcceptsRanges())
+				{
+					playTouch.setVisibility(View.VISIBLE);
+					playTouch.setEnabled(true);
+				}
+
+				if (download.getAcceptsRanges())
+					moveButton.setVisibility(View.GONE);
+
+				deleteButton.setVisibility(View.GONE);
+
+				sizeStatus.setText(FileUtils.toFileSize(progress, true) + "/" + FileUtils.toFileSize(download.getTotalFileLength(), true));
+			}
+			if (download.getStatus() == STATUS.STARTED)
+			{
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				statusView.clearAnimation();
+				statusView.setText(getActivity().getResources().getString(R.string.download_downloading));
+				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
+
+				progress = refreshProgress(fileDown);
+
+				if (download.getAcceptsRanges())
+				{
+					playButton.setVisibility(View.VISIBLE);
+					playButton.setEnabled(true);
+				}
+				openButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.GONE);
+				stopButton.setVisibility(View.VISIBLE);
+				stopButton.setEnabled(true);
+				playTouch.setVisibility(View.GONE);
+				moveButton.setVisibility(View.GONE);
+				deleteButton.setVisibility(View.GONE);
+
+				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.download_circle_progress);
+				progressWheel.setMax(download.getTotalFileLength());
+				progressWheel.setProgress(progress);
+				progressWheel.setVisibility(View.VISIBLE);
+
+				imageView = (ImageView) fileDown.getView().findViewById(R.id.download_circle_error);
+				imageView.setVisibility(View.GONE);
+
+				TextView percent = (TextView) fileDown.getView().findViewById(R.id.download_circle_percentage);
+				// The cast to double comes before the division so that a partial download does not
+				// truncate to 0 before scaling. For example, 512 of 2048 bytes gives 0.25 * 100 =
+				// 25, shown as "25%".
+				int percentage = (int) ((double) progress / download.getTotalFileLength() * 100);
+				percent.setText(percentage + "%");
+
+				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.download_size);
+				sizeStatus.setText(FileUtils.toFileSize(progress, true) + "/" + FileUtils.toFileSize(download.getTotalFileLength(), true));
+			}
+			if (download.getStatus() == STATUS.PENDING)
+			{
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				statusView.setText(getActivity().getResources().getString(R.string.download_waiting));
+				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
+				// A pending download has no part data yet, so only the first part bar is shown, as
+				// indeterminate.
+				statusView.setAnimation(pulseAnimation);
+
+				ProgressBar barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_0);
+				barPart.setVisibility(View.VISIBLE);
+				barPart.setIndeterminate(true);
+
+				playButton.setVisibility(View.GONE);
+				openButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.GONE);
+				stopButton.setVisibility(View.VISIBLE);
+				playTouch.setVisibility(View.GONE);
+				moveButton.setVisibility(View.GONE);
+				deleteButton.setVisibility(View.GONE);
+			}
+			if (download.getStatus() == STATUS.COMPLETE)
+			{
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				statusView.setText(getActivity().getResources().getString(R.string.download_completed));
+				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
+				statusView.startAnimation(fadeInAnimation);
+
+				progress = refreshProgress(fileDown);
+
+				playButton.setVisibility(View.GONE);
+				openButton.setVisibility(View.VISIBLE);
+				cancelButton.setVisibility(View.VISIBLE);
+				stopButton.setVisibility(View.GONE);
+				playTouch.setVisibility(View.GONE);
+				moveButton.setVisibility(View.GONE);
+				deleteButton.setVisibility(View.VISIBLE);
+
+				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.download_circle_progress);
+				progressWheel.setVisibility(View.VISIBLE);
+				progressWheel.setMax(download.getTotalFileLength());
+				// A completed download fills the wheel to the total length, whatever the summed
+				// part progress is.
+				progressWheel.setProgress(download.getTotalFileLength());
+
+				imageView = (ImageView) fileDown.getView().findViewById(R.id.download_circle_error);
+				imageView.setVisibility(View.GONE);
+
+				TextView percent = (TextView) fileDown.getView().findViewById(R.id.download_circle_percentage);
+				percent.setText("100%");
+
+				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.download_size);
+				sizeStatus.setText(FileUtils.toFileSize(download.getTotalFileLength(), true) + "/" + FileUtils.toFileSize(download.getTotalFileLength(), true));
+			}
+			if (download.getStatus() == STATUS.CANCELLED)
+			{
+				if (pos >= 0)
+				{
+					// The entry is removed by the index found in the UUID search above. Every
+					// remaining file then drops its cached row view, and the adapter is rebuilt.
+					// Until a file has a view again, updateDownloadView returns early for it.
+					files.remove(pos);
+					for (JunkieFile file : (List<JunkieFile>) files)
+						((JunkieFile) file).setView(null);
+
+					setAdapter();
+				}
+			}
+			if (download.getStatus() == STATUS.FAILED)
+			{
+				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.download_circle_progress);
+				progressWheel.setVisibility(View.GONE);
+
+				imageView = (ImageView) fileDown.getView().findViewById(R.id.download_circle_error);
+				imageView.setVisibility(View.VISIBLE);
+
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				statusView.startAnimation(fadeInAnimation);
+				statusView.setTextColor(home.getResources().getColor(R.color.light_red));
+				switch (download.getError())
+				{
+				case BAD_LINK:
+					statusView.setText(getActivity().getResources().getString(R.string.download_error_bad_link));
+					imageView.setBackgroundResource(R.drawable.err_link);
+					break;
+				case NO_CONTENT:
+					statusView.setText(getActivity().getResources().getString(R.string.download_error_no_content));
+					imageView.setBackgroundResource(R.drawable.err_no_content_length);
+					break;
+				case DOWNLOAD_FAILURE:
+					statusView.setText(getActivity().getResources().getString(R.string.download_error_download_error));
+					imageView.setBackgroundResource(R.drawable.err_failed);
+					break;
+				case NO_SPACE:
+					statusView.setText(getActivity().getResources().getString(R.string.download_error_insufficient_space));
+					imageView.setBackgroundResource(R.drawable.err_no_sdcard_space);
+					break;
+				case ALREADY_DOWNLOADING:
+					statusView.setText(getActivity().getResources().getString(R.string.download_error_file_exists));
+					imageView.setBackgroundResource(R.drawable.err_failed);
+					break;
+				case NO_INTERNET:
+					statusView.setText(getActivity().getResources().getString(R.string.download_error_no_internet));
+					imageView.setBackgroundResource(R.drawable.err_no_internet);
+					break;
+				default:
+					statusView.setText(getActivity().getResources().getString(R.string.download_error_download_error));
+					imageView.setBackgroundResource(R.drawable.err_failed);
+					break;
+				}
+
+				playButton.setVisibility(View.GONE);
+				openButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.GONE);
+				stopButton.setVisibility(View.GONE);
+				playTouch.setVisibility(View.GONE);
+
+				if (download.getAcceptsRanges())
+				{
+					moveButton.setVisibility(View.VISIBLE);
+					moveButton.setEnabled(true);
+				}
+				deleteButton.setVisibility(View.VISIBLE);
+				deleteButton.setEnabled(true);
+			}
+			if (download.getStatus() == STATUS.BINDING)
+			{
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				statusView.setText(getActivity().getResources().getString(R.string.download_binding));
+				statusView.startAnimation(fadeInAnimation);
+				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
+
+				playButton.setVisibility(View.GONE);
+				openButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.GONE);
+				stopButton.setVisibility(View.GONE);
+				playTouch.setVisibility(View.GONE);
+				moveButton.setVisibility(View.GONE);
+				deleteButton.setVisibility(View.GONE);
+				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.download_size);
+				// A binding download shows the total length on both sides of the size text.
+				sizeStatus.setText(FileUtils.toFileSize(download.getTotalFileLength(), true) + "/" + FileUtils.toFileSize(download.getTotalFileLength(), true));
+			}
+		}
+	}
+
+	private long refreshProgress(JunkieFile fileDown)
+	{
+		long totalSize = 0L;
+		for (int x = 0; x < fileDown.getFileParts().size(); x++)
+		{
+			FilePart parts = (FilePart) fileDown.getFileParts().get(x);
+			ProgressBar barPart = null;
+
+			// Chunk IDs 0 to 7 map to the eight per-part progress bars in the row layout.
+			switch (parts.getChunkID())
+			{
+			case 0:
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_0);
+				break;
+			case 1:
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_1);
+				break;
+			case 2:
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_2);
+				break;
+			case 3:
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_3);
+				break;
+			case 4:
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_4);
+				break;
+			case 5:
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_5);
+				break;
+			case 6:
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_6);
+				break;
+			case 7:
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_7);
+				break;
+			}
+
+			barPart.setVisibility(View.VISIBLE);
+			barPart.setIndeterminate(false);
+			// ProgressBar takes int values, so each part's size and progress are narrowed from
+			// long here.
+			barPart.setMax((int) parts.getSize());
+			barPart.setProgress((int) parts.getDownloadProgress());
+			// The returned total is the sum of bytes already fetched across all parts. For
+			// example, parts at 300 and 200 bytes give 500, which the callers show as the overall
+			// progress.
+			totalSize += parts.getDownloadProgress();
+		}
+		// The flag is cleared first so the type icon is set only once per file, not on every
+		// progress refresh.
+		if (fileDown.getUsingDefaultImage())
+		{
+			fileDown.setUsingDefaultImage(false);
+			ImageView imageView = (ImageView) fileDown.getView().findViewById(R.id.download_icon);
+			switch (fileDown.getContentType())
+			{
+			case APPLICATION:
+				imageView.setImageResource(R.drawable.ic_type_apk);
+				break;
+			case AUDIO:
+				imageView.setImageResource(R.drawable.ic_type_audio);
+				break;
+			case VIDEO:
+				imageView.setImageResource(R.drawable.ic_type_video);
+				break;
+			case IMAGE:
+				imageView.setImageResource(R.drawable.ic_type_image);
+				break;
+			case DATA:
+				imageView.setImageResource(R.drawable.ic_type_data);
+				break;
+			case DOCUMENT:
+				imageView.setImageResource(R.drawable.ic_type_document);
+				break;
+			case OTHER:
+				imageView.setImageResource(R.drawable.ic_type_other);
+				break;
+			default:
+				break;
+			}
+
+		}
+		return totalSize;
+	}
+}

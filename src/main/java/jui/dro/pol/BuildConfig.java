@@ -1,0 +1,6 @@
+package jui.dro.pol;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package manager;
+
+/**
+ * Holds nested action classes only.
+ */
+public class Constants$Actions {
+}

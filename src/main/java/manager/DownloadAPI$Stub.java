@@ -1,0 +1,113 @@
+package manager;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import unnamed.DownloadAPIProxy;
+
+/**
+ * Binder receiving side of DownloadAPI. The descriptor string must be identical in
+ * attachInterface, enforceInterface and the proxy.
+ */
+public abstract class DownloadAPI$Stub extends Binder implements DownloadAPI {
+    public DownloadAPI$Stub() {
+        attachInterface(this, "manager.DownloadAPI");
+    }
+
+    /**
+     * Within the same process, the local object is returned directly. For a remote binder, calls
+     * go through a DownloadAPIProxy. A null binder gives null.
+     */
+    public static DownloadAPI asInterface(IBinder obj) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface iin = obj.queryLocalInterface("manager.DownloadAPI");
+        if (iin == null || !(iin instanceof DownloadAPI)) {
+            return new DownloadAPIProxy(obj);
+        }
+        return (DownloadAPI) iin;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    /**
+     * Transaction codes are the wire contract: 1 getContainer, 2 setListener, 3 removeListener, 4
+     * remove, 5 cancel, 6 pause. Renumbering breaks existing callers.
+     */
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        DownloadContainer _result;
+        switch (code) {
+            case 1:
+                data.enforceInterface("manager.DownloadAPI");
+                _result = getContainer();
+                reply.writeNoException();
+                // A leading 1 means a container follows and 0 means null. Flag 1 is
+                // PARCELABLE_WRITE_RETURN_VALUE.
+                if (_result != null) {
+                    reply.writeInt(1);
+                    _result.writeToParcel(reply, 1);
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            case 2:
+                data.enforceInterface("manager.DownloadAPI");
+                setListener(DownloadListener$Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
+                return true;
+            case 3:
+                data.enforceInterface("manager.DownloadAPI");
+                removeListener(DownloadListener$Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
+                return true;
+            case 4:
+                Download download;
+                data.enforceInterface("manager.DownloadAPI");
+                // A leading 0 marks a null Download; otherwise the Download's fields follow.
+                if (data.readInt() != 0) {
+                    download = (Download) Download.CREATOR.createFromParcel(data);
+                } else {
+                    download = null;
+                }
+                remove(download);
+                reply.writeNoException();
+                return true;
+            case 5:
+                Download download2;
+                data.enforceInterface("manager.DownloadAPI");
+                if (data.readInt() != 0) {
+                    download2 = (Download) Download.CREATOR.createFromParcel(data);
+                } else {
+                    download2 = null;
+                }
+                cancel(download2);
+                reply.writeNoException();
+                return true;
+            case 6:
+                Download download3;
+                data.enforceInterface("manager.DownloadAPI");
+                if (data.readInt() != 0) {
+                    download3 = (Download) Download.CREATOR.createFromParcel(data);
+                } else {
+                    download3 = null;
+                }
+                pause(download3);
+                reply.writeNoException();
+                return true;
+            // IBinder.INTERFACE_TRANSACTION; replies with the descriptor without enforcing it.
+            case 1598968902:
+                reply.writeString("manager.DownloadAPI");
+                return true;
+            default:
+                return super.onTransact(code, data, reply, flags);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.view.View;
+
+import com.ixbelix.adapters.DownloadAdapter;
+import com.ixbelix.app.JunkieFile;
+import com.ixbelix.view.JunkieButton;
+
+/**
+ * Routes taps on row buttons to the adapter's listener; each button is a JunkieButton that carries
+ * its list position.
+ */
+public class DownloadButtonClickListener implements View.OnClickListener
+	{
+		final DownloadAdapter adapter;
+
+		public DownloadButtonClickListener(DownloadAdapter adapter)
+		{
+			this.adapter = adapter;
+		}
+
+		public void onClick(View view)
+		{
+			// Without a listener, every tap is ignored.
+			if (DownloadAdapter.getListener(adapter) != null)
+			{
+				switch (view.getId())
+				{
+				// Each case looks up the file at the button's row position; two different ids both
+				// cancel.
+				case 2131296373:
+					JunkieFile jf = DownloadAdapter.getFiles2(adapter).get(
+							((JunkieButton) view).getPositionInListView());
+					DownloadAdapter.getListener(adapter).pause((JunkieButton) view, jf);
+					break;
+				case 2131296378:
+					jf = DownloadAdapter.getFiles2(adapter).get(
+							((JunkieButton) view).getPositionInListView());
+					DownloadAdapter.getListener(adapter).cancel(jf);
+					break;
+				case 2131296375:
+					jf = DownloadAdapter.getFiles2(adapter).get(
+							((JunkieButton) view).getPositionInListView());
+					DownloadAdapter.getListener(adapter).run(jf);				
+					break;
+				case 2131296372:
+					jf = DownloadAdapter.getFiles2(adapter).get(
+							((JunkieButton) view).getPositionInListView());
+					DownloadAdapter.getListener(adapter).resume((JunkieButton) view, jf);
+
+					break;
+				case 2131296374:
+					jf = DownloadAdapter.getFiles2(adapter).get(
+							((JunkieButton) view).getPositionInListView());
+					DownloadAdapter.getListener(adapter).cancel(jf);
+
+					break;
+				case 2131296376:
+					jf = DownloadAdapter.getFiles2(adapter).get(
+							((JunkieButton) view).getPositionInListView());
+					DownloadAdapter.getListener(adapter).save(jf);
+					break;
+				case 2131296377:
+					jf = DownloadAdapter.getFiles2(adapter).get(
+							((JunkieButton) view).getPositionInListView());
+					DownloadAdapter.getListener(adapter).start((JunkieButton) view, jf);
+
+					break;
+				}
+			}
+		}
+
+	};

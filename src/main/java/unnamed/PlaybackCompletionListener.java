@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+
+import app.manager.player.MusicPlayerService;
+
+/**
+ * Listens for completion of file playback
+ * 
+ */
+public class PlaybackCompletionListener implements
+		MediaPlayer.OnCompletionListener {
+
+	final MusicPlayerService service;
+	
+	private PlaybackCompletionListener(MusicPlayerService service){
+		this.service = service;
+	}
+	
+	public PlaybackCompletionListener(MusicPlayerService service, PlaybackCompletionListener ignored){
+		this(service);
+	}
+		
+	/**
+	 * Hands the end of the track to the service. The second constructor argument is ignored.
+	 */
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+
+		service.playComplete();
+		
+
+	}
+
+}

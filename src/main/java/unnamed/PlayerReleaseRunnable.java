@@ -1,0 +1,25 @@
+package unnamed;
+
+import app.manager.player.MusicPlayerService;
+
+/**
+ * A runnable that updates the play state of the service.
+ * 
+ *
+ */
+public class PlayerReleaseRunnable implements Runnable{
+	
+	final MusicPlayerService service;
+	
+	public PlayerReleaseRunnable(MusicPlayerService service){
+		this.service = service;
+	}
+
+	/**
+	 * Posted so that the service's play state is refreshed on the handler.
+	 */
+	@Override
+	public void run() {
+		MusicPlayerService.updatePlayState(service);
+		
+	}}
