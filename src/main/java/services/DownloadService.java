@@ -11,7 +11,7 @@ import android.os.Vibrator;
 
 import bind.SimpleBinder;
 
-import com.download.manager.R$raw;
+import com.download.manager.R;
 
 import config.ThreadingProfile;
 
@@ -101,7 +101,7 @@ public class DownloadService extends Service {
         handler = new Handler();
 
         soundManager = new SoundManager(this, 1);
-        soundManager.add(1, R$raw.beep);
+        soundManager.add(1, R.raw.beep);
     }
 
     @Override

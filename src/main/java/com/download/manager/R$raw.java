@@ -1,8 +1,0 @@
-package com.download.manager;
-
-/**
- * Raw resource ids. The only entry is the beep sound.
- */
-public final class R$raw {
-	public final static int beep = 2131099648;
-}
