@@ -1,0 +1,1 @@
+function ParseHTML() { return document.documentElement.outerHTML; }
