@@ -2,6 +2,8 @@ package unnamed;
 
 import com.ixbelix.app.JunkieWebViewClient;
 
+import jui.dro.pol.R;
+
 import java.util.regex.Matcher;
 
 public class ImageUrlExtractor implements Runnable{
@@ -19,12 +21,12 @@ public class ImageUrlExtractor implements Runnable{
 	}
 	
 	/**
-	 * Reads a title from the favicon pattern's group 1. For the image it tries the icon,
-	 * apple-touch-icon and title patterns in that order; only the first that matches is used.
+	 * Reads the title from the title pattern's group 1. For the image it tries the icon,
+	 * apple-touch-icon and favicon patterns in that order; only the first that matches is used.
 	 */
 	@Override
 	public void run() {  				
-		Matcher imageUrlMatcher = JunkieWebViewClient.getFaviconPattern().matcher(text); 
+		Matcher imageUrlMatcher = JunkieWebViewClient.getTitlePattern().matcher(text); 
 		if(imageUrlMatcher.find()){	            		
         	final String title = imageUrlMatcher.group(1);
     		// With no title match, the title view is left unchanged.
@@ -59,9 +61,9 @@ public class ImageUrlExtractor implements Runnable{
     			    JunkieWebViewClient.getImageView(client).setImageUrl(url, R.drawable.app_not_loaded);
     		    }
             } else {			                		                	
-        		// Last fallback: group 1 of the title pattern is used as the image URL, with the
+        		// Last fallback: group 1 of the favicon pattern is used as the image URL, with the
         		// same "http:" handling.
-        		Matcher titleMatcher = JunkieWebViewClient.getTitlePattern().matcher(text);
+        		Matcher titleMatcher = JunkieWebViewClient.getFaviconPattern().matcher(text);
         		if(titleMatcher.find()){	            		        		
         			final String url = titleMatcher.group(1);
 

@@ -57,6 +57,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import jui.dro.pol.R;
+
 import manager.DownloadAPI;
 import manager.DownloadListener;
 
@@ -365,6 +367,7 @@ public class Home extends ActionBarActivity {
 		Intent intent = new Intent();
 		intent.putExtra("directory", FileUtils.getApplicationDefaultDirectory(this, Constants.APP_DIRECTORY).getAbsolutePath());
 		intent.setAction("jui.dro.pol.DOWNLOAD_SERVICE_INIT_ACTION");
+		intent.setPackage(getPackageName());
 		startService(intent);
 		bindService(intent, downloadConnection, 0);
 	}

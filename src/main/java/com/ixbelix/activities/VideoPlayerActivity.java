@@ -6,6 +6,8 @@ import android.support.v7.app.ActionBarActivity;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import jui.dro.pol.R;
+
 import unnamed.VideoPlayerCompletionListener;
 
 /**

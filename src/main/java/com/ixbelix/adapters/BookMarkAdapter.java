@@ -117,7 +117,7 @@ public class BookMarkAdapter extends ArrayAdapter<Bookmark> {
 	/**
 	 * Entry point for the delete button listener
 	 */
-	public static void onDeleteClicked(BookMarkAdapter adapter, Bookmark bookmark) {
+	public static void showConfirmDialog(BookMarkAdapter adapter, Bookmark bookmark) {
 		// Static entry point so listener classes can reach the private dialog through the adapter.
 		adapter.showConfirmDialog(bookmark);
 	}
@@ -135,7 +135,7 @@ public class BookMarkAdapter extends ArrayAdapter<Bookmark> {
 	/**
 	 * Entry point for the confirm dialog's positive button
 	 */
-	public static void onDeleteConfirmed(BookMarkAdapter adapter, Bookmark bookmark) {
+	public static void removeBookmark(BookMarkAdapter adapter, Bookmark bookmark) {
 		adapter.removeBookmark(bookmark);
 	}
 

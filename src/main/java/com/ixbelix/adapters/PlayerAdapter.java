@@ -15,6 +15,8 @@ import app.manager.player.PlayerFile;
 
 import java.util.List;
 
+import jui.dro.pol.R;
+
 import unnamed.PlayerRemoveListener;
 
 /**

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import jui.dro.pol.R;
+
 import unnamed.QueryFilter;
 import unnamed.QueryRemoveListener;
 

@@ -273,9 +273,9 @@ public class JunkieContentProvider extends ContentProvider {
 					break;
 					
 				case 996:
-					// The caller's where runs with no arguments, and control then falls into the
-					// default case.
-					result = database.delete(DBOpenHelper.TABLE_BOOKMARKS, where, null);
+					// A single-record uri deletes that id only; control then falls into the default
+					// case.
+					result = database.delete(DBOpenHelper.TABLE_BOOKMARKS, useFullPathTest ? where : Bookmark.COL_ID + "=?", useFullPathTest ? null : new String[] { uri.getLastPathSegment() });
 					getContext().getContentResolver().notifyChange(Bookmark.JUNKIE_BOOKMARKS_URI, null);
 					
 				default:

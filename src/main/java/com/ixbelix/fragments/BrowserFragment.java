@@ -53,7 +53,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 			tabView = inflater.inflate(R.layout.frag_browser, null);
 			progressBar = (ProgressBar) tabView.findViewById(R.id.progressBar);
 		}
-		else
+		else if(tabView.getParent() != null)
 			((ViewGroup)tabView.getParent()).removeView(tabView);
 		setTab(defaultTab);
 		return tabView;

@@ -88,6 +88,7 @@ public class PlayerFragment extends ListFragment {
 					
 					Intent intent = new Intent();
 					intent.setAction("jui.dro.pol.REMOVE_FROM_QUEUE_ACTION");
+					intent.setPackage(getActivity().getPackageName());
 					intent.putExtra("removeFromQueue", file.getPath());
 					PlayerFragment.getHome(PlayerFragment.this).startService(intent);
 					
@@ -213,7 +214,7 @@ public class PlayerFragment extends ListFragment {
 			// files as it was.
 			this.files =  PlaylistController.getFiles(
 					getActivity().getContentResolver(), 
-					Register.getInstance().getResourcePlaylistURI());
+					Register.getInstance().getFilePlaylistURI());
 				
 			if (this.files != null && this.files.size() > 0) {
 				this.emptyView.setVisibility(View.GONE);
@@ -261,6 +262,7 @@ public class PlayerFragment extends ListFragment {
 		// The service is asked to skip to the track by path; the click starts no playback here.
 		intent.putExtra("skipToTrack", song.getPath());
 		intent.setAction("jui.dro.pol.SKIP_TO_ACTION");
+		intent.setPackage(getActivity().getPackageName());
 		this.home.startService(intent);
 		
 	}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import app.manager.dialogs.RateDialog;
+
+/**
+ * Closes the rate dialog and lets the exit that showed it finish.
+ */
+public class RateCancelListener implements View.OnClickListener {
+	final RateDialog dialog;
+
+	private RateCancelListener(RateDialog dialog){
+		this.dialog = dialog;
+	}
+
+	public RateCancelListener(RateDialog dialog, RateCancelListener ignored){
+		this(dialog);
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		RateDialog.getActivity(dialog).finish();
+	}
+}
