@@ -8,6 +8,8 @@ import com.ixbelix.app.Folder;
 
 import java.io.File;
 
+import jui.dro.pol.R;
+
 /**
  * Toggles a row's selection. The flag, the file listener call and the row background change
  * together, so both branches must keep all three in step.
@@ -35,11 +37,11 @@ public class FolderCheckListener implements View.OnClickListener{
 			folder.setSelected(true);
 			// Selecting reports the folder's path as checked and deselecting reports it as
 			// unchecked, so the listener's set follows the flag.
-			FoldersAdapter.getFileListener(adapter).fileChecked(new File(folder.getPath()));
+			FoldersAdapter.fileListenerOf(adapter).fileChecked(new File(folder.getPath()));
 			holder.rowLayout.setBackgroundResource(R.drawable.app_manager_file_row_bg);
 		} else {
 			folder.setSelected(false);
-			FoldersAdapter.getFileListener(adapter).fileUnChecked(new File(folder.getPath()));
+			FoldersAdapter.fileListenerOf(adapter).fileUnChecked(new File(folder.getPath()));
 			holder.rowLayout.setBackgroundResource(2130837729);
 		}
 	}

@@ -31,7 +31,7 @@ public class FolderDeleteListener implements DialogInterface.OnClickListener{
         	folder.setPath(file.getPath());
         	FileManagerActionMode.getFragment(mode).removeFolderItem(folder);	        	
         	        	
-        	file.delete();
+        	org.apache.commons.io.FileUtils.deleteQuietly(file);
         	// Drops the file from the listener's tracked files before the action mode is run
         	// again.
         	FileManagerActionMode.getFragment(mode).getFileListener().removeUnCheckedFile(file);

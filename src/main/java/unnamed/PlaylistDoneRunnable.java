@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.ixbelix.app.FileManagerActionMode;
 
+import jui.dro.pol.R;
+
 class PlaylistDoneRunnable implements Runnable{	
 	final PlaylistThread thread;
 	private final ActionMode actionMode;

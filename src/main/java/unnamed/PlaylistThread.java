@@ -62,6 +62,8 @@ public class PlaylistThread extends Thread{
 		
 		//add files to playlist
 		PlaylistController.bulkInsertFiles(FileManagerActionMode.getHome(mode).getContentResolver(), files, Register.getInstance().getFilePlaylistURI());
+		// The player service caches the playlist: it reloads it on PURGE_CACHE.
+		Player.sendPlayerBroadcast(FileManagerActionMode.getHome(mode), null, "jui.dro.pol.PURGE_CACHE_ACTION");
 		
 		//dispatch player broadcast
 		Play play = new Play();

@@ -8,6 +8,8 @@ import com.ixbelix.dialogs.RenameFileDialog;
 
 import java.io.File;
 
+import jui.dro.pol.R;
+
 public class RenameDialogConfirmListener implements View.OnClickListener{
 	final RenameFileDialog dialog;
 	
@@ -49,9 +51,8 @@ public class RenameDialogConfirmListener implements View.OnClickListener{
     		    		// List entries are matched by the path held before the rename and updated
     		    		// in place.
     		    		if(tempFolder.getPath().equals(RenameFileDialog.getFolder(dialog).getPath())){
-    		    			// The title is the typed name without the kept extension, while the
-    		    			// path has it: "tune" against ".../tune.mp3".
-    		    			tempFolder.setTitle(title);
+    		    			// The title is the new file name, kept extension included.
+    		    			tempFolder.setTitle(newFile.getName());
     		    			tempFolder.setPath(newFile.getAbsolutePath());
     		    		}
     		    	}

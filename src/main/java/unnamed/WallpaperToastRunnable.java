@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.ixbelix.app.FileManagerActionMode;
 
+import jui.dro.pol.R;
+
 class WallpaperToastRunnable implements Runnable{
 	final WallpaperThread thread;
 	private final ActionMode actionMode;

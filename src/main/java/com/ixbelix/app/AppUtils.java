@@ -92,8 +92,8 @@ public class AppUtils
 				//common intent call.
 				Intent file_intent = new Intent(Intent.ACTION_VIEW);
 				
-				//file data and mime_type values from array.
-				file_intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), meta_data[1]);
+				//media store uri and mime_type values from array.
+				file_intent.setDataAndType(Uri.parse(meta_data[0]), meta_data[1]);
 				
 				//start activity
 				context.startActivity(Intent.createChooser(file_intent, meta_data[2]));

@@ -24,6 +24,8 @@ import unnamed.FolderDeleteListener;
 import unnamed.PlaylistThread;
 import unnamed.WallpaperThread;
 
+import jui.dro.pol.R;
+
 /**
  * Action mode for the files selected in the file fragment. The menu is rebuilt from the selection
  * count every time the mode is prepared.

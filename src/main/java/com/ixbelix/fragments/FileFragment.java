@@ -159,7 +159,7 @@ public class FileFragment extends ListFragment {
 		return this.fileListener.getSeletedFiles();
 	}
 	
-	public List getCurrentFolders() {
+	public List<Folder> getCurrentFolders() {
 		return this.folders;
 	}
 	
@@ -307,16 +307,14 @@ public class FileFragment extends ListFragment {
 			
 		}
 							
-		// A file or an empty directory leaves the shown entries and the path text unchanged.
-		if (files != null && files.length > 0) {
+		// A file leaves the shown entries and the path text unchanged.
+		if (files != null) {
 		
 			this.folders.clear();
 			this.pathText.setText(item.getPath());
 			
 			for(int i = 0; i < files.length; i++) {
-				// Only ".dat" is filtered here, so "working_directory_" entries do appear after a
-				// click.
-				if (!files[i].getPath().contains(".dat")) {
+				if (!files[i].getPath().contains(".dat") && !files[i].getPath().contains("working_directory_")) {
 					Folder dir = new Folder(files[i].getName());
 					dir.setPath(files[i].getPath());
 					this.folders.add(dir);
