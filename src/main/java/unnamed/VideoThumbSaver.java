@@ -32,14 +32,14 @@ public class VideoThumbSaver implements Runnable
 		public void run()
 		{
 			// When the disk cache is disabled, nothing is written.
-			if (VideoThumbImageCache.isDiskCacheEnabled(cache))
+			if (VideoThumbImageCache.isCacheDirExists(cache))
 			{
 				BufferedOutputStream bos = null;
 				try
 				{
 					bos = new BufferedOutputStream(new FileOutputStream(
-							new File(VideoThumbImageCache.getDiskCachePath(cache),
-									VideoThumbImageCache.getCacheKey(cache, fileName))),
+							new File(VideoThumbImageCache.getCacheDirPath(cache),
+									VideoThumbImageCache.toCacheKey(cache, fileName))),
 							2 * 1024);
 					// PNG is lossless, so the quality value of 100 has no effect.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
