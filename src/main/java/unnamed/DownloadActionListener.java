@@ -21,6 +21,8 @@ import com.ixbelix.view.JunkieButton;
 
 import java.io.File;
 
+import jui.dro.pol.R;
+
 import manager.Download.CONTENTTYPE;
 import manager.DownloadParcel;
 
@@ -52,9 +54,9 @@ public class DownloadActionListener implements IDownloadListener {
 	public void pause(JunkieButton button, JunkieFile file) {
 		button.setEnabled(false);
 
-		// Carries only an action, so the download service must handle this exact string.
+		// Carries an action and the app's package, so the download service must handle this exact string.
 		Intent serviceIntent = new Intent();
-		serviceIntent.setAction("jui.dro.pol.DOWNLOAD_PAUSE_ACTION");
+		serviceIntent.setAction("jui.dro.pol.DOWNLOAD_PAUSE_ACTION").setPackage(DownloadsFragment.getHome(fragment).getPackageName());
 		Bundle bundle = new Bundle();
 		// The "Download" and "DownloadParcel" keys must match what the service reads. The parcel
 		// names Home as the activity to notify.
@@ -76,7 +78,7 @@ public class DownloadActionListener implements IDownloadListener {
 		button.setEnabled(false);
 
 		Intent serviceIntent = new Intent();
-		serviceIntent.setAction("jui.dro.pol.DOWNLOAD_RESUME_ACTION");
+		serviceIntent.setAction("jui.dro.pol.DOWNLOAD_RESUME_ACTION").setPackage(DownloadsFragment.getHome(fragment).getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("Download", file.getDownload());
 
@@ -97,7 +99,7 @@ public class DownloadActionListener implements IDownloadListener {
 		button.setEnabled(false);
 
 		Intent serviceIntent = new Intent();
-		serviceIntent.setAction("jui.dro.pol.DOWNLOAD_RESUME_ACTION");
+		serviceIntent.setAction("jui.dro.pol.DOWNLOAD_RESUME_ACTION").setPackage(DownloadsFragment.getHome(fragment).getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("Download", file.getDownload());
 
@@ -142,6 +144,7 @@ public class DownloadActionListener implements IDownloadListener {
 				// playback starts.
 				PlaylistController.removeAllFiles(DownloadsFragment.getHome(fragment).getContentResolver(), Register.getInstance().getFilePlaylistURI());
 				PlaylistController.addFile(fileToAdd, DownloadsFragment.getHome(fragment).getContentResolver(), Register.getInstance().getFilePlaylistURI(), false);
+				Player.sendPlayerBroadcast(DownloadsFragment.getHome(fragment), null, "jui.dro.pol.PURGE_CACHE_ACTION");
 
 				Play play = new Play();
 				play.setAction(Action.INIT_PLAY);

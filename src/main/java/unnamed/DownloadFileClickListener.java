@@ -113,9 +113,9 @@ public class DownloadFileClickListener implements View.OnClickListener
 
 							Intent helperIntent = new Intent();
 							helperIntent.putExtra("DownloadParcel", parcel);
-							// The service is found by this action alone; the parcel travels under
+							// The service is found by this action in the app's package; the parcel travels under
 							// the DownloadParcel extra.
-							helperIntent.setAction("jui.dro.pol.DOWNLOAD_START_ACTION");
+							helperIntent.setAction("jui.dro.pol.DOWNLOAD_START_ACTION").setPackage(activity.getPackageName());
 							activity.startService(helperIntent);
 							DownloadFileActivity.callHideKeyboard(activity);
 							DownloadFileActivity.callLaunchHome(activity);

@@ -21,6 +21,8 @@ import app.manager.io.FileUtils;
 
 import com.ixbelix.app.Constants;
 
+import jui.dro.pol.R;
+
 import unnamed.DownloadFileClickListener;
 
 /**
@@ -181,7 +183,7 @@ public class DownloadFileActivity extends Activity {
 		return directory;
 	}
 
-	public static void showToast(DownloadFileActivity activity) {
+	public static void callShowToast(DownloadFileActivity activity) {
 		activity.showToast();
 	}
 
@@ -194,7 +196,7 @@ public class DownloadFileActivity extends Activity {
 				Toast.LENGTH_SHORT).show();
 	}
 
-	public static void pickDirectory(DownloadFileActivity activity) {
+	public static void callPickDirectory(DownloadFileActivity activity) {
 		activity.pickDirectory();
 	}
 
@@ -210,7 +212,7 @@ public class DownloadFileActivity extends Activity {
 
 	}
 
-	public static void launchHome(DownloadFileActivity activity) {
+	public static void callLaunchHome(DownloadFileActivity activity) {
 		activity.launchHome();
 	}
 
@@ -234,7 +236,7 @@ public class DownloadFileActivity extends Activity {
 	private View.OnClickListener clickListener = new DownloadFileClickListener(this);
 	
 
-	public static void hideKeyboard(DownloadFileActivity activity) {
+	public static void callHideKeyboard(DownloadFileActivity activity) {
 		activity.hideKeyboard();
 	}
 
@@ -262,7 +264,7 @@ public class DownloadFileActivity extends Activity {
 		// The service always gets the default directory, not one picked later through
 		// SDCardActivity.
 		intent.putExtra("directory",getDefaultDirectory());
-		intent.setAction("jui.dro.pol.DOWNLOAD_SERVICE_INIT_ACTION");
+		intent.setAction("jui.dro.pol.DOWNLOAD_SERVICE_INIT_ACTION").setPackage(getPackageName());
 		startService(intent);
 
 	}

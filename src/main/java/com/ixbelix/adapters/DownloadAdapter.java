@@ -71,11 +71,11 @@ public class DownloadAdapter extends ArrayAdapter<JunkieFile> {
 	 * Static accessors give the shared click listener access to the file list and the download
 	 * listener.
 	 */
-	public static List<JunkieFile> filesOf(DownloadAdapter adapter) {
+	public static List<JunkieFile> getFiles2(DownloadAdapter adapter) {
 		return adapter.files;
 	}
 
-	public static IDownloadListener listenerOf(DownloadAdapter adapter) {
+	public static IDownloadListener getListener(DownloadAdapter adapter) {
 		return adapter.listener;
 	}
 

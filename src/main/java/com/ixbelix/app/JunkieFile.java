@@ -275,7 +275,7 @@ public class JunkieFile implements Parcelable {
     public void setFileParts(List fileParts) {
         this.fileParts = fileParts;
     }
-    public List getFileParts() {
+    public List<FilePart> getFileParts() {
         return this.fileParts;
     }
 

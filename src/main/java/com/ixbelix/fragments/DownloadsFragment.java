@@ -109,7 +109,7 @@ public class DownloadsFragment extends ListFragment
 	private void requestDownloadQueue()
 	{
 		Intent intent = new Intent();
-		intent.setAction("jui.dro.pol.DOWNLOAD_QUEUE_REQUEST_ACTION");
+		intent.setAction("jui.dro.pol.DOWNLOAD_QUEUE_REQUEST_ACTION").setPackage(home.getPackageName());
 		home.startService(intent);
 	}
 
@@ -183,7 +183,7 @@ public class DownloadsFragment extends ListFragment
 	private void sendCancelRequest(JunkieFile file)
 	{
 		Intent intent = new Intent();
-		intent.setAction("jui.dro.pol.DOWNLOAD_CANCEL_ACTION");
+		intent.setAction("jui.dro.pol.DOWNLOAD_CANCEL_ACTION").setPackage(home.getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("Download", file.getDownload());
 		DownloadParcel parcel = new DownloadParcel();
@@ -383,22 +383,22 @@ public class DownloadsFragment extends ListFragment
 			if ((fileDown == null) || (fileDown.getView() == null))
 				return;
 			ImageView imageView;
-			Button playButton = (Button) fileDown.getView().findViewById(R.id.download_pause_btn);
-			Button playTouch = (Button) fileDown.getView().findViewById(R.id.download_play_btn);
-			Button openButton = (Button) fileDown.getView().findViewById(R.id.download_open_btn);
-			Button cancelButton = (Button) fileDown.getView().findViewById(R.id.download_cancel_btn);
-			Button stopButton = (Button) fileDown.getView().findViewById(R.id.download_stop_btn);
-			Button moveButton = (Button) fileDown.getView().findViewById(R.id.download_move_btn);
-			Button deleteButton = (Button) fileDown.getView().findViewById(R.id.download_delete_btn);
+			Button playButton = (Button) fileDown.getView().findViewById(R.id.buttonPauseDownload);
+			Button playTouch = (Button) fileDown.getView().findViewById(R.id.buttonResumeDownload);
+			Button openButton = (Button) fileDown.getView().findViewById(R.id.buttonOpenDownload);
+			Button cancelButton = (Button) fileDown.getView().findViewById(R.id.buttonShareDownload);
+			Button stopButton = (Button) fileDown.getView().findViewById(R.id.buttonCancelDownload);
+			Button moveButton = (Button) fileDown.getView().findViewById(R.id.buttonRetryDownload);
+			Button deleteButton = (Button) fileDown.getView().findViewById(R.id.buttonDeleteDownload);
 			// Each status has its own block, and a download has one status at a time, so at most
 			// one block runs per update.
 			if (download.getStatus() == STATUS.PAUSED)
 			{
-				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadStatus);
 				statusView.startAnimation(fadeInAnimation);
 				statusView.setText(getActivity().getResources().getString(R.string.download_paused));
 				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
-				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.download_size);
+				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadSize);
 				progress = refreshProgress(fileDown);
 
 				playButton.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class DownloadsFragment extends ListFragment
 			}
 			if (download.getStatus() == STATUS.STARTED)
 			{
-				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadStatus);
 				statusView.clearAnimation();
 				statusView.setText(getActivity().getResources().getString(R.string.download_downloading));
 				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
@@ -444,34 +444,34 @@ public class DownloadsFragment extends ListFragment
 				moveButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.GONE);
 
-				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.download_circle_progress);
+				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.circleProgressDownload);
 				progressWheel.setMax(download.getTotalFileLength());
 				progressWheel.setProgress(progress);
 				progressWheel.setVisibility(View.VISIBLE);
 
-				imageView = (ImageView) fileDown.getView().findViewById(R.id.download_circle_error);
+				imageView = (ImageView) fileDown.getView().findViewById(R.id.imageViewDownloadTypeIcon);
 				imageView.setVisibility(View.GONE);
 
-				TextView percent = (TextView) fileDown.getView().findViewById(R.id.download_circle_percentage);
+				TextView percent = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadPercentage);
 				// The cast to double comes before the division so that a partial download does not
 				// truncate to 0 before scaling. For example, 512 of 2048 bytes gives 0.25 * 100 =
 				// 25, shown as "25%".
 				int percentage = (int) ((double) progress / download.getTotalFileLength() * 100);
 				percent.setText(percentage + "%");
 
-				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.download_size);
+				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadSize);
 				sizeStatus.setText(FileUtils.toFileSize(progress, true) + "/" + FileUtils.toFileSize(download.getTotalFileLength(), true));
 			}
 			if (download.getStatus() == STATUS.PENDING)
 			{
-				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadStatus);
 				statusView.setText(getActivity().getResources().getString(R.string.download_waiting));
 				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
 				// A pending download has no part data yet, so only the first part bar is shown, as
 				// indeterminate.
 				statusView.setAnimation(pulseAnimation);
 
-				ProgressBar barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_0);
+				ProgressBar barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar1);
 				barPart.setVisibility(View.VISIBLE);
 				barPart.setIndeterminate(true);
 
@@ -485,7 +485,7 @@ public class DownloadsFragment extends ListFragment
 			}
 			if (download.getStatus() == STATUS.COMPLETE)
 			{
-				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadStatus);
 				statusView.setText(getActivity().getResources().getString(R.string.download_completed));
 				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
 				statusView.startAnimation(fadeInAnimation);
@@ -500,20 +500,20 @@ public class DownloadsFragment extends ListFragment
 				moveButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.VISIBLE);
 
-				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.download_circle_progress);
+				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.circleProgressDownload);
 				progressWheel.setVisibility(View.VISIBLE);
 				progressWheel.setMax(download.getTotalFileLength());
 				// A completed download fills the wheel to the total length, whatever the summed
 				// part progress is.
 				progressWheel.setProgress(download.getTotalFileLength());
 
-				imageView = (ImageView) fileDown.getView().findViewById(R.id.download_circle_error);
+				imageView = (ImageView) fileDown.getView().findViewById(R.id.imageViewDownloadTypeIcon);
 				imageView.setVisibility(View.GONE);
 
-				TextView percent = (TextView) fileDown.getView().findViewById(R.id.download_circle_percentage);
+				TextView percent = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadPercentage);
 				percent.setText("100%");
 
-				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.download_size);
+				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadSize);
 				sizeStatus.setText(FileUtils.toFileSize(download.getTotalFileLength(), true) + "/" + FileUtils.toFileSize(download.getTotalFileLength(), true));
 			}
 			if (download.getStatus() == STATUS.CANCELLED)
@@ -532,13 +532,13 @@ public class DownloadsFragment extends ListFragment
 			}
 			if (download.getStatus() == STATUS.FAILED)
 			{
-				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.download_circle_progress);
+				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.circleProgressDownload);
 				progressWheel.setVisibility(View.GONE);
 
-				imageView = (ImageView) fileDown.getView().findViewById(R.id.download_circle_error);
+				imageView = (ImageView) fileDown.getView().findViewById(R.id.imageViewDownloadTypeIcon);
 				imageView.setVisibility(View.VISIBLE);
 
-				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadStatus);
 				statusView.startAnimation(fadeInAnimation);
 				statusView.setTextColor(home.getResources().getColor(R.color.light_red));
 				switch (download.getError())
@@ -589,7 +589,7 @@ public class DownloadsFragment extends ListFragment
 			}
 			if (download.getStatus() == STATUS.BINDING)
 			{
-				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.download_status);
+				TextView statusView = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadStatus);
 				statusView.setText(getActivity().getResources().getString(R.string.download_binding));
 				statusView.startAnimation(fadeInAnimation);
 				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
@@ -601,7 +601,7 @@ public class DownloadsFragment extends ListFragment
 				playTouch.setVisibility(View.GONE);
 				moveButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.GONE);
-				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.download_size);
+				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadSize);
 				// A binding download shows the total length on both sides of the size text.
 				sizeStatus.setText(FileUtils.toFileSize(download.getTotalFileLength(), true) + "/" + FileUtils.toFileSize(download.getTotalFileLength(), true));
 			}
@@ -620,28 +620,28 @@ public class DownloadsFragment extends ListFragment
 			switch (parts.getChunkID())
 			{
 			case 0:
-				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_0);
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar1);
 				break;
 			case 1:
-				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_1);
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar2);
 				break;
 			case 2:
-				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_2);
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar3);
 				break;
 			case 3:
-				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_3);
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar4);
 				break;
 			case 4:
-				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_4);
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar5);
 				break;
 			case 5:
-				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_5);
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar6);
 				break;
 			case 6:
-				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_6);
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar7);
 				break;
 			case 7:
-				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.download_part_progress_7);
+				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar8);
 				break;
 			}
 
@@ -661,7 +661,7 @@ public class DownloadsFragment extends ListFragment
 		if (fileDown.getUsingDefaultImage())
 		{
 			fileDown.setUsingDefaultImage(false);
-			ImageView imageView = (ImageView) fileDown.getView().findViewById(R.id.download_icon);
+			ImageView imageView = (ImageView) fileDown.getView().findViewById(R.id.imageViewDownloadIcon);
 			switch (fileDown.getContentType())
 			{
 			case APPLICATION:

@@ -1,6 +1,6 @@
 package com.ixbelix.fragments;
 
-import android.compat.preference.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -81,7 +81,7 @@ public class SettingsFragment extends PreferenceFragment {
 			
 			Intent intent = new Intent();
 			intent.putExtra("SettingsParcel", s);
-			intent.setAction("jui.dro.pol.DOWNLOAD_SETTINGS_ACTION");
+			intent.setAction("jui.dro.pol.DOWNLOAD_SETTINGS_ACTION").setPackage(this.home.getPackageName());
 			this.home.startService(intent);
 			
 		}
