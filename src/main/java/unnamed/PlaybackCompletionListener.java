@@ -13,7 +13,7 @@ public class PlaybackCompletionListener implements
 
 	final MusicPlayerService service;
 	
-	private PlaybackCompletionListener(MusicPlayerService service){
+	public PlaybackCompletionListener(MusicPlayerService service){
 		this.service = service;
 	}
 	

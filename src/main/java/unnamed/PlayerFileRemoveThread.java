@@ -12,9 +12,11 @@ import app.manager.player.PlayerFile;
 public class PlayerFileRemoveThread extends Thread {
 
 	final MusicPlayerService service;
+	private final String path;
 	
-	public PlayerFileRemoveThread(MusicPlayerService service){
+	public PlayerFileRemoveThread(MusicPlayerService service, String path){
 		this.service = service;
+		this.path = path;
 	}
 	
 	/**
@@ -27,12 +29,14 @@ public class PlayerFileRemoveThread extends Thread {
 		for(int i=0; i < MusicPlayerService.getFiles(service).size(); i++){
 		
 			PlayerFile check = MusicPlayerService.getFiles(service).get(i);
-			if(check.getPath().equals(check)){
+			if(check.getPath().equals(path)){
 				MusicPlayerService.getFiles(service).remove(i);
 				
 				if(MusicPlayerService.getFiles(service).size() > 0){
 	
-						wasPlaying2 = check.equals(MusicPlayerService.getTrackLocation2(service));
+						wasPlaying2 = check.getPath().equals(MusicPlayerService.getTrackLocation2(service));
+						// The entry that slid into the removed current track's slot is the next one.
+						if(wasPlaying2) MusicPlayerService.setCurrentIndex(service, i < MusicPlayerService.getFiles(service).size() ? i : 0);
 
 	
 					MusicPlayerService.syncCurrentIndex(service, MusicPlayerService.getFiles(service));

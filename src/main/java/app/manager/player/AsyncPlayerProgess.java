@@ -70,6 +70,8 @@ public class AsyncPlayerProgess extends AsyncTask<PlayProgress, Integer, Void> {
 							}
 							broadcastProgress(mp.getCurrentPosition(), mp.getDuration(), startTime, endTime, service);
 						}
+						// A cancel interrupts the sleep, and the loop then ends.
+						Thread.sleep(500);
 					} catch(Exception e){}
 				}
 			}

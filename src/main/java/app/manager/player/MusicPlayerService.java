@@ -53,13 +53,117 @@ public class MusicPlayerService extends Service {
 	private int pausePosition = 0;
 	private int progress = 0;
 	private boolean repeat = false;
-	@SuppressWarnings("unused")
 	private long lastUpdate = 0;
 	private Play play;
 	private MusicPlayerService self = this;
 	
 	public String getTrackLocation(){
 		return trackLocation;
+	}
+
+	// Static accessors for the unnamed threads and runnables that work on the service.
+	public static List<PlayerFile> getFiles(MusicPlayerService s){
+		return s.loadFiles();
+	}
+
+	public static List<PlayerFile> getFileList(MusicPlayerService s){
+		return s.loadFiles();
+	}
+
+	public static List<PlayerResource> getResources(MusicPlayerService s){
+		return s.loadResources();
+	}
+
+	public static Play getPlay(MusicPlayerService s){
+		return s.play;
+	}
+
+	public static void setInitialized(MusicPlayerService s, boolean initialized){
+		s.initialized = initialized;
+	}
+
+	public static SharedPreferences.Editor getEditor(MusicPlayerService s){
+		return s.editor;
+	}
+
+	public static SharedPreferences getPreferences(MusicPlayerService s){
+		return s.preferences;
+	}
+
+	public static void setTrackLocation(MusicPlayerService s, String trackLocation){
+		s.trackLocation = trackLocation;
+	}
+
+	public static String getTrackLocation2(MusicPlayerService s){
+		return s.trackLocation;
+	}
+
+	public static void setCurrentIndex(MusicPlayerService s, int currentIndex){
+		s.currentIndex = currentIndex;
+	}
+
+	public static void syncCurrentIndex(MusicPlayerService s, List files){
+		s.syncCurrentIndex(files);
+	}
+
+	public static void syncPreviousIndex(MusicPlayerService s, List files){
+		s.syncPreviousIndex(files);
+	}
+
+	public static void setMediaPlayer(MusicPlayerService s, MediaPlayer mediaPlayer){
+		s.mediaPlayer = mediaPlayer;
+	}
+
+	public static MediaPlayer getMediaPlayer(MusicPlayerService s){
+		return s.mediaPlayer;
+	}
+
+	public static void setSoundManager(MusicPlayerService s, SoundManager soundManager){
+		s.soundManager = soundManager;
+	}
+
+	public static SoundManager getSoundManager(MusicPlayerService s){
+		return s.soundManager;
+	}
+
+	public static MusicPlayerService getSelf(MusicPlayerService s){
+		return s.self;
+	}
+
+	public static void stopPlayback(MusicPlayerService s){
+		s.stopPlayback();
+	}
+
+	public static void playCurrent(MusicPlayerService s, List files){
+		s.playCurrent(files);
+	}
+
+	public static void playPrevious(MusicPlayerService s, List files){
+		s.playPrevious(files);
+	}
+
+	public static void updatePlayState(MusicPlayerService s){
+		s.broadcastPlayState();
+	}
+
+	public static Handler getHandler(MusicPlayerService s){
+		return s.handler;
+	}
+
+	public static long getLastUpdate(MusicPlayerService s){
+		return s.lastUpdate;
+	}
+
+	public static void setLastUpdate(MusicPlayerService s, long lastUpdate){
+		s.lastUpdate = lastUpdate;
+	}
+
+	public static void setPlayerProgress(MusicPlayerService s, AsyncPlayerProgess playerProgress){
+		s.playerProgress = playerProgress;
+	}
+
+	public static AsyncPlayerProgess getPlayerProgress(MusicPlayerService s){
+		return s.playerProgress;
 	}
 
 	@Override
@@ -109,9 +213,9 @@ public class MusicPlayerService extends Service {
 			
 			if(bundle != null){
 				
-				// Any intent with extras replaces play, with null if the key is absent. Intents
-				// without extras keep the previous Play.
-				play = (Play) bundle.get(Play.Keys.PLAY);
+				// Only an intent that carries a Play replaces play. Intents without one keep the
+				// previous Play.
+				if(bundle.containsKey(Play.Keys.PLAY)) play = (Play) bundle.get(Play.Keys.PLAY);
 			}
 			
 			// Preferences, editor and handler are created here, and later branches use them, so
@@ -190,7 +294,7 @@ public class MusicPlayerService extends Service {
 			
 			if(((play != null) && (intent.getAction().equals("jui.dro.pol.SKIP_TO_ACTION")))){
 				
-				skipTo();
+				skipTo(bundle != null ? bundle.getString("skipToTrack") : null);
 			}
 			
 			if(intent.getAction().equals("jui.dro.pol.STOP_ACTION")){
@@ -367,16 +471,16 @@ public class MusicPlayerService extends Service {
 	 * in the list. findTrackIndex sets the currentIndex that playCurrent reads. Resource modes
 	 * always restart.
 	 */
-	private void skipTo(){
+	private void skipTo(String trackPath){
 		
 		if(play != null && play.getMode() == Play.Mode.MEDIA_PLAYER_WITH_FILE){
 			List files = loadFiles();
 			progress = 0;
 			
 			if((files != null) && (files.size() > 0)
-					&& (trackLocation != null) && (play.getCurrentTrack() != null)
-					&& !(trackLocation.equals(play.getCurrentTrack()))
-					&& findTrackIndex(files, play.getCurrentTrack())){
+					&& (trackLocation != null) && (trackPath != null)
+					&& !(trackLocation.equals(trackPath))
+					&& findTrackIndex(files, trackPath)){
 
 				playCurrent(files);
 			}
@@ -391,7 +495,7 @@ public class MusicPlayerService extends Service {
 	
 	private void removeFromQueue(String trackPath){
 		
-		PlayerFileRemoveThread thread = new PlayerFileRemoveThread(this);
+		PlayerFileRemoveThread thread = new PlayerFileRemoveThread(this, trackPath);
 		thread.start();
 	}
 
@@ -412,7 +516,7 @@ public class MusicPlayerService extends Service {
 					// Only resource playback is timed by the separate Timer service. File progress
 					// comes from the progress task.
 					if(play.getMode() == Play.Mode.MEDIA_PLAYER_WITH_RESOURCE){
-						Intent timer = new Intent("jui.dro.pol.Timer.PAUSE_ACTION");
+						Intent timer = new Intent("jui.dro.pol.Timer.PAUSE_ACTION").setPackage(getPackageName());
 						startService(timer);
 					}
 				}catch(IllegalStateException e){}
@@ -425,7 +529,7 @@ public class MusicPlayerService extends Service {
 				soundManager.pause();
 				editor.putBoolean("is_playing", false).commit();
 				broadcastPlayState();
-				Intent timer = new Intent("jui.dro.pol.Timer.PAUSE_ACTION");
+				Intent timer = new Intent("jui.dro.pol.Timer.PAUSE_ACTION").setPackage(getPackageName());
 				startService(timer);
 			}
 		}
@@ -450,7 +554,7 @@ public class MusicPlayerService extends Service {
 				editor.putBoolean("is_playing", true).commit();
 				
 				if(play.getMode() == Play.Mode.MEDIA_PLAYER_WITH_RESOURCE){
-					Intent timer = new Intent("jui.dro.pol.Timer.RESUME_ACTION");
+					Intent timer = new Intent("jui.dro.pol.Timer.RESUME_ACTION").setPackage(getPackageName());
 					startService(timer);
 				}
 			}
@@ -462,7 +566,7 @@ public class MusicPlayerService extends Service {
 				soundManager.resume();
 				editor.putBoolean("is_playing", true).commit();
 				broadcastPlayState();
-				Intent timer = new Intent("jui.dro.pol.Timer.RESUME_ACTION");
+				Intent timer = new Intent("jui.dro.pol.Timer.RESUME_ACTION").setPackage(getPackageName());
 				startService(timer);
 			}
 		}
@@ -577,12 +681,12 @@ public class MusicPlayerService extends Service {
 				|| (play != null && play.getMode() == Play.Mode.MEDIA_PLAYER_WITH_RESOURCE)){
 			
 			if((play.getAction() == Play.Action.STOPPED) || (play.getAction() == Play.Action.INIT_PLAY)){
-				Intent timer = new Intent("jui.dro.pol.Timer.START_ACTION");
+				Intent timer = new Intent("jui.dro.pol.Timer.START_ACTION").setPackage(getPackageName());
 				startService(timer);
 			}
 			
 			if(play.getAction() == Play.Action.PAUSED){
-				Intent timer = new Intent("jui.dro.pol.Timer.RESUME_ACTION");
+				Intent timer = new Intent("jui.dro.pol.Timer.RESUME_ACTION").setPackage(getPackageName());
 				startService(timer);
 			}
 		}
@@ -615,7 +719,7 @@ public class MusicPlayerService extends Service {
 				mediaPlayer = null;
 				editor.putBoolean("is_playing", false).commit();
 				broadcastPlayState();
-				Intent timer = new Intent("jui.dro.pol.Timer.STOP_ACTION");
+				Intent timer = new Intent("jui.dro.pol.Timer.STOP_ACTION").setPackage(getPackageName());
 				startService(timer);
 			}
 		}
@@ -626,7 +730,7 @@ public class MusicPlayerService extends Service {
 				soundManager.stop();
 				editor.putBoolean("is_playing", false).commit();
 				broadcastPlayState();
-				Intent timer = new Intent("jui.dro.pol.Timer.STOP_ACTION");
+				Intent timer = new Intent("jui.dro.pol.Timer.STOP_ACTION").setPackage(getPackageName());
 				startService(timer);
 			}
 		}

@@ -15,6 +15,32 @@ public class Play implements Parcelable {
 	 * Android needs a static CREATOR field to rebuild the object from a Parcel.
 	 */
 	public static final Parcelable.Creator CREATOR = new PlayCreator();
+
+	/**
+	 * What the player does or is asked to do. A fresh Play has action 0, INIT_PLAY.
+	 */
+	public static final class Action {
+		public static final int INIT_PLAY = 0;
+		public static final int PLAYING = 1;
+		public static final int PAUSED = 2;
+		public static final int STOPPED = 3;
+	}
+
+	/**
+	 * Callers that never set a mode mean a file, so MEDIA_PLAYER_WITH_FILE is 0.
+	 */
+	public static final class Mode {
+		public static final int MEDIA_PLAYER_WITH_FILE = 0;
+		public static final int MEDIA_PLAYER_WITH_RESOURCE = 1;
+		public static final int SOUND_MANAGER = 2;
+	}
+
+	/**
+	 * Extra key of the Play in intents to MusicPlayerService.
+	 */
+	public static final class Keys {
+		public static final String PLAY = "Play";
+	}
 	private int action;
 	private String currentTrack;
 	private int mode;
@@ -30,6 +56,14 @@ public class Play implements Parcelable {
 		currentTrack = in.readString();
 		mode = in.readInt();
 		resourceId = in.readInt();
+	}
+
+	/**
+	 * Public entry point for the CREATOR, which lives in another package. The Play argument is
+	 * ignored.
+	 */
+	public Play(Parcel in, Play play){
+		this(in);
 	}
 	
 	@Override

@@ -33,6 +33,13 @@ public class Timer implements Parcelable {
     public static final Parcelable.Creator CREATOR = new TimerCreator();
 
     /**
+     * Extra key of the Timer in intents to TimerService.
+     */
+    public static final class Keys {
+        public static final String TIMER = "Timer";
+    }
+
+    /**
      * The time length for the Timer, measured in Milliseconds.
      */
     private long time;
