@@ -80,6 +80,7 @@ public class TimerTask implements Runnable {
                     // Growing pausedTime with now holds effective elapsed time at pauseStart, so a
                     // paused timer never runs out.
                     this.pausedTime = this.now - this.pauseStart;
+                    Thread.sleep(100);
                 } else {
                     String time;
                     int hours;
