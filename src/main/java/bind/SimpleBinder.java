@@ -7,7 +7,6 @@ import java.util.List;
 
 import manager.ChunkDownload;
 import manager.Download;
-import manager.Download$STATUS;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -21,7 +20,7 @@ public class SimpleBinder implements Binder {
   @Override
   public void bindDownload(Download download) throws BindingException {
     // Status and listener say BINDING before any file work, even if binding then fails.
-    download.setStatus(Download$STATUS.BINDING);
+    download.setStatus(Download.STATUS.BINDING);
     download.getListener().downloadBinding();
     List<ChunkDownload> chunks = download.getChunks();
     FileOutputStream fos = null;

@@ -7,20 +7,20 @@ import android.content.Context;
  */
 public abstract class AbstractDownloadManager implements IDownloadManager {
     @Override
-    public Object start(Context context, DownloadParcel parcel, Download$PRIORITY priority) {
-        return start(context, parcel, priority);
+    public Object start(Context context, DownloadParcel parcel, Download.PRIORITY priority) {
+        return start(context, parcel, null, priority);
     }
 
     @Override
     public Object start(Context context, DownloadParcel parcel) {
-        return start(context, parcel, Download$PRIORITY.NORMAL);
+        return start(context, parcel, Download.PRIORITY.NORMAL);
     }
 
     /**
-     * The extra argument is not passed on; NORMAL priority applies.
+     * The extra argument is the expected checksum; NORMAL priority applies.
      */
     @Override
     public Object start(Context context, DownloadParcel parcel, Object parametrObject) {
-        return start(context, parcel, Download$PRIORITY.NORMAL);
+        return start(context, parcel, parametrObject, Download.PRIORITY.NORMAL);
     }
 }

@@ -1,9 +1,9 @@
 package manager;
 
 /**
- * Checked exception for download failures.
+ * Unchecked exception for download failures.
  */
-public class DownloadException extends Exception {
+public class DownloadException extends RuntimeException {
     public DownloadException() {
     }
 

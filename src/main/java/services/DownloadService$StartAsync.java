@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.lang.ref.WeakReference;
 
-import manager.Download$PRIORITY;
+import manager.Download;
 import manager.DownloadParcel;
 
 public class DownloadService$StartAsync extends AsyncTask<DownloadParcel, Void, Integer>{
@@ -32,7 +32,7 @@ public class DownloadService$StartAsync extends AsyncTask<DownloadParcel, Void, 
 				
 				// Initiate start of download
 				DownloadService.getDownloadManager(service).start(service.getBaseContext(), p, null,
-						Download$PRIORITY.NORMAL);			
+						Download.PRIORITY.NORMAL);			
 			}
 		} catch (Exception e) {
 			

@@ -20,7 +20,6 @@ import java.util.List;
 
 import manager.Constants;
 import manager.Download;
-import manager.Download$STATUS;
 import manager.DownloadAPI$Stub;
 import manager.DownloadContainer;
 import manager.DownloadException;
@@ -286,7 +285,7 @@ public class DownloadService extends Service {
 
             // check if there are still started downloads to work on
             for(int i = 0; i < downloadContainer.getDownloads().size(); i ++) {
-                if(((Download) downloadContainer.getDownloads().get(i)).getStatus() == Download$STATUS.STARTED) {
+                if(((Download) downloadContainer.getDownloads().get(i)).getStatus() == Download.STATUS.STARTED) {
                     noStartedDownloads = false;
                     break;
                 }
@@ -352,7 +351,7 @@ public class DownloadService extends Service {
 
             // check if there are still started downloads to work on
             for(int i = 0; i < downloadContainer.getDownloads().size(); i ++) {
-                if(((Download) downloadContainer.getDownloads().get(i)).getStatus() == Download$STATUS.STARTED) {
+                if(((Download) downloadContainer.getDownloads().get(i)).getStatus() == Download.STATUS.STARTED) {
                     noStartedDownloads = false;
                     break;
                 }

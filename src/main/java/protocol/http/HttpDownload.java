@@ -126,7 +126,7 @@ public class HttpDownload extends Download
 					}
 				}	
 			} 
-			else
+			else if (streamSource != null)
 			{ 
 				// Show No Content Available Error
 				this.setStatus(STATUS.FAILED);

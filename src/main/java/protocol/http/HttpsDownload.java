@@ -119,7 +119,7 @@ public class HttpsDownload extends Download
 					}
 				}	
 			} 
-			else
+			else if (streamSource != null)
 			{ 
 				// Show No Content Available Error
 				this.setStatus(STATUS.FAILED);

@@ -214,14 +214,19 @@ public abstract class DownloadManagerContentProvider extends ContentProvider {
                 tempUri = uri;
             }
 
+            String[] selectionArgValues = (lastSegmentContainsType) ? null
+                    : new String[] { uri.getLastPathSegment() };
             switch (uriMatcher.match(tempUri)) {
                 case CHUNK_TYPE: {
+                    rowsAffected = database.delete("chunks", (lastSegmentContainsType) ? selection : "_id=?", selectionArgValues);
                     break;
                 }
                 case DOWNLOAD_TYPE: {
+                    // Chunks are removed for download URIs too: the download's own, found by its
+                    // uuid while its row is still there
+                    database.delete("chunks", (lastSegmentContainsType) ? selection
+                            : "download_id IN (SELECT uuid FROM downloads WHERE _id=?)", selectionArgValues);
                     String selectionArg = (lastSegmentContainsType) ? null : "_id=?";
-                    String[] selectionArgValues = (lastSegmentContainsType) ? null
-                            : new String[] { uri.getLastPathSegment() };
                     rowsAffected = database.delete("downloads", selectionArg, selectionArgValues);
                     getContext().getContentResolver().notifyChange(Constants.getDownloadURI(), null);
                     break;
@@ -231,8 +236,6 @@ public abstract class DownloadManagerContentProvider extends ContentProvider {
                 }
             }
 
-            // Chunks are removed for both chunk and download URIs
-            rowsAffected = database.delete("chunks", selection, null);
             getContext().getContentResolver().notifyChange(Constants.getChunkURI(), null);
         } catch (Exception e) {
         }

@@ -10,9 +10,6 @@ import java.util.List;
 
 import manager.ChunkDownload;
 import manager.Download;
-import manager.Download$CONTENTTYPE;
-import manager.Download$ERROR;
-import manager.Download$STATUS;
 
 import unnamed.JunkieFileCreator;
 
@@ -34,9 +31,9 @@ public class JunkieFile implements Parcelable {
     private long timestamp;
     private Download download;
     private List fileParts;
-    private Download$CONTENTTYPE contentType;
-    private Download$STATUS status;
-    private Download$ERROR error;
+    private Download.CONTENTTYPE contentType;
+    private Download.STATUS status;
+    private Download.ERROR error;
     private boolean usingDefaultImage;
     private boolean acceptsRanges;
 
@@ -122,25 +119,25 @@ public class JunkieFile implements Parcelable {
         // Codes 0 to 5 mirror writeToParcel. -1 or any other value becomes OTHER.
         switch (in.readInt()) {
             case 0:
-                this.contentType = Download$CONTENTTYPE.APPLICATION;
+                this.contentType = Download.CONTENTTYPE.APPLICATION;
                 break;
             case 1:
-                this.contentType = Download$CONTENTTYPE.VIDEO;
+                this.contentType = Download.CONTENTTYPE.VIDEO;
                 break;
             case 2:
-                this.contentType = Download$CONTENTTYPE.AUDIO;
+                this.contentType = Download.CONTENTTYPE.AUDIO;
                 break;
             case 3:
-                this.contentType = Download$CONTENTTYPE.IMAGE;
+                this.contentType = Download.CONTENTTYPE.IMAGE;
                 break;
             case 4:
-                this.contentType = Download$CONTENTTYPE.DOCUMENT;
+                this.contentType = Download.CONTENTTYPE.DOCUMENT;
                 break;
             case 5:
-                this.contentType = Download$CONTENTTYPE.DATA;
+                this.contentType = Download.CONTENTTYPE.DATA;
                 break;
             default:
-                this.contentType = Download$CONTENTTYPE.OTHER;
+                this.contentType = Download.CONTENTTYPE.OTHER;
                 break;
         }
     }
@@ -298,27 +295,27 @@ public class JunkieFile implements Parcelable {
      */
     public static final Parcelable.Creator CREATOR = new JunkieFileCreator();
 
-    public Download$CONTENTTYPE getContentType() {
+    public Download.CONTENTTYPE getContentType() {
         return contentType;
     }
 
-    public void setContentType(Download$CONTENTTYPE contentType) {
+    public void setContentType(Download.CONTENTTYPE contentType) {
         this.contentType = contentType;
     }
 
-    public Download$STATUS getStatus() {
+    public Download.STATUS getStatus() {
         return status;
     }
 
-    public void setStatus(Download$STATUS status) {
+    public void setStatus(Download.STATUS status) {
         this.status = status;
     }
 
-    public Download$ERROR getError() {
+    public Download.ERROR getError() {
         return error;
     }
 
-    public void setError(Download$ERROR error) {
+    public void setError(Download.ERROR error) {
         this.error = error;
     }
 
