@@ -93,8 +93,8 @@ public class ChunkDownload implements Runnable {
 		download.download(file, this);
 		IDownloadListener listener = download.getListener();
 		if (downloaded != getSize()) {
-			// An early end of stream leaves the loop without an error.
-			if (download.getStatus() == Download.STATUS.STARTED) {
+			// An early end of stream leaves the loop without an error; a chunk told to stop has none.
+			if (download.getStatus() == Download.STATUS.STARTED && status == CHUNK_STATUS.STARTED) {
 				download.setStatus(Download.STATUS.FAILED);
 				download.setError(Download.ERROR.DOWNLOAD_FAILURE);
 			}
@@ -109,7 +109,7 @@ public class ChunkDownload implements Runnable {
 		status = CHUNK_STATUS.COMPLETE;
 		listener.chunkDownloadComplete(id);
 		for (Object chunk : download.getChunks()) {
-			if (((ChunkDownload) chunk).getStatus() != CHUNK_STATUS.COMPLETE) {
+			if (((ChunkDownload) chunk).getDownloaded() != ((ChunkDownload) chunk).getSize()) {
 				return;
 			}
 		}

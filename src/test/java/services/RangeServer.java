@@ -1,0 +1,78 @@
+package services;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+/**
+ * Serves random bytes on 127.0.0.1, honouring "Range: bytes=a-b"; /missing answers 404. While a
+ * gate is set, each answer stops after its first 4096 bytes until the gate opens.
+ */
+class RangeServer {
+
+	final byte[] body;
+	volatile CountDownLatch gate;
+	private final HttpServer server;
+
+	RangeServer(int length) throws IOException {
+		body = new byte[length];
+		new Random(length).nextBytes(body);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", this::serve);
+		server.start();
+	}
+
+	String url(String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	void open() {
+		if (gate != null) {
+			gate.countDown();
+		}
+	}
+
+	void stop() {
+		open();
+		server.stop(0);
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		try (OutputStream out = exchange.getResponseBody()) {
+			if (exchange.getRequestURI().getPath().equals("/missing")) {
+				exchange.getResponseHeaders().set("Content-Type", "text/plain");
+				exchange.sendResponseHeaders(404, 9);
+				out.write("not found".getBytes());
+				return;
+			}
+			int begin = 0, end = body.length - 1;
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			exchange.getResponseHeaders().set("Content-Type", "application/zip");
+			exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+			if (range != null) {
+				String[] ends = range.substring("bytes=".length()).split("-");
+				begin = Integer.parseInt(ends[0]);
+				end = Integer.parseInt(ends[1]);
+				exchange.getResponseHeaders().set("Content-Range", "bytes " + begin + "-" + end + "/" + body.length);
+			}
+			exchange.sendResponseHeaders(range != null ? 206 : 200, end - begin + 1);
+			int first = Math.min(4096, end - begin + 1);
+			out.write(body, begin, first);
+			out.flush();
+			CountDownLatch held = gate;
+			if (held != null) {
+				held.await();
+			}
+			out.write(body, begin + first, end - begin + 1 - first);
+		} catch (InterruptedException | IOException e) {
+		}
+	}
+}
