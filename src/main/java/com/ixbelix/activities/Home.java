@@ -298,6 +298,7 @@ public class Home extends ActionBarActivity {
 				.setAddDirectoryDialog(R.layout.add_directory_layout)
 				.setAppIcon(R.drawable.notification_icon)
 				.setRateDialog(R.layout.rate_dialog_layout)
+				.setSDCardDialog(R.layout.sdcard_dialog_layout)
 				.setDefaultDirectory(FileUtils.getApplicationDefaultDirectory(this, Constants.APP_DIRECTORY).getAbsolutePath());
 	}
 
