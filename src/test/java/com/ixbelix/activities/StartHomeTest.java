@@ -28,11 +28,11 @@ import services.DownloadService;
 /**
  * The app's start, as a launcher does it: Home is created and shown, its services are started
  * and bound by the host, and a picture of the screen goes to target/home.png.
- * Run alone with: mvn -B -q test -Dtest=StartHome
+ * Run alone with: mvn -B -q test -Dtest=StartHomeTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartHome {
+public class StartHomeTest {
 
 	@Test
 	public void launch() throws Exception {
