@@ -12,7 +12,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import android.net.Uri;
+
+import app.manager.init.Register;
+
 import com.ixbelix.data.AppManagerContentProvider;
+import com.ixbelix.data.Bookmark;
+import com.ixbelix.data.File;
+import com.ixbelix.data.Query;
 import com.ixbelix.data.DownloadManagerContentProvider;
 
 import java.util.HashMap;
@@ -23,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import manager.Constants;
 
 import services.DownloadService;
 
@@ -42,6 +51,11 @@ public class AppHost {
 	public AppHost() {
 		Robolectric.setupContentProvider(AppManagerContentProvider.class);
 		Robolectric.setupContentProvider(DownloadManagerContentProvider.class);
+		// the stores' open helpers live as long as the process, which outlives a test: a fresh install
+		for (Uri store : new Uri[] { File.JUNKIE_FILES_URI, Query.JUNKIE_QUERIES_URI, Bookmark.JUNKIE_BOOKMARKS_URI,
+				Register.getInstance(app).getFilePlaylistURI(), Register.getInstance(app).getResourcePlaylistURI(),
+				Constants.getChunkURI(), Constants.getDownloadURI() })
+			app.getContentResolver().delete(store, null, null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), new Binder() {
 			@Override
