@@ -965,14 +965,17 @@ public class Home extends ActionBarActivity {
 
 							Rate rate = new Rate(this);
 
-							rate.runInAttempts(12);
+							// false: the rating dialog shows instead of the exit, and its buttons end it.
+							if (!rate.runInAttempts(12))
+								return true;
 						}
 					}
 				}
 			}
 		}
 
-		// Reached for keys other than back and for the second back press.
+		// Reached for keys other than back and for the second back press, unless the rating
+		// dialog showed.
 		handled = super.onKeyDown(keyCode, event);
 
 		return handled;

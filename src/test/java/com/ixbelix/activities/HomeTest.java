@@ -303,17 +303,23 @@ public class HomeTest {
 	}
 
 	@Test
-	public void theTwelfthExitAsksForARatingThatOpensTheStore() {
+	public void theTwelfthExitAsksForARatingInsteadOfExiting() {
 		PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("exit", 12).commit();
 		back();
 		back();
 		back();
 		Dialog rate = ShadowDialog.getLatestDialog();
 		assertTrue(rate.isShowing());
+		assertFalse(home.isFinishing());
 		rate.findViewById(R.id.dialog_ok).performClick();
 		Intent store = shadowOf(home).getNextStartedActivity();
 		assertEquals("market://details?id=jui.dro.pol", store.getDataString());
 		assertFalse(rate.isShowing());
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(home).getInt("rate", 0));
+
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("rate", 0).commit();
+		back();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+		assertTrue(home.isFinishing());
 	}
 }
