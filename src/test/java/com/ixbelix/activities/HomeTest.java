@@ -134,6 +134,7 @@ public class HomeTest {
 			assertEquals("Settings", home.getSupportActionBar().getTitle());
 
 			tap(R.id.browse_row);
+			tap(R.id.browse_row);
 			assertTrue(shown() instanceof BrowserFragment);
 			assertEquals("Browser", home.getSupportActionBar().getTitle());
 			assertNotNull(menu().findItem(R.id.action_search));
