@@ -61,9 +61,8 @@ public class FileManagerActionMode implements ActionMode.Callback
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu)
 	{
-		menuInflater.inflate(R.menu.main_menu, menu);
-		
-		return true;
+		// appcompat's invalidate() is a no-op until the mode is started, so the first menu and title are made here.
+		return onPrepareActionMode(mode, menu);
 	}
 	
 	@Override
