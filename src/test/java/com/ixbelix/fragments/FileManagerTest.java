@@ -8,17 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.Intent;
-import android.media.RingtoneManager;
-import android.app.WallpaperManager;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,17 +26,17 @@ import android.support.v7.view.ActionMode;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.manager.activities.SDCardActivity;
 import app.manager.controllers.PlaylistController;
 import app.manager.init.Register;
 import app.manager.player.Play;
 import app.manager.player.PlayerFile;
-
-import app.manager.activities.SDCardActivity;
 
 import com.ixbelix.activities.AppHost;
 import com.ixbelix.activities.DownloadFileActivity;
@@ -276,9 +276,10 @@ public class FileManagerTest {
 		for (Dialog dialog : asked)
 			questions.add(shadowOf((AlertDialog) dialog).getTitle() + ": " + shadowOf((AlertDialog) dialog).getMessage());
 		assertEquals(Arrays.asList("Delete file: Delete notes?", "Delete file: Delete song?", "Delete folder: Delete Music?"), sorted(questions));
-		for (Dialog dialog : asked)
-			((AlertDialog) dialog).getButton(shadowOf((AlertDialog) dialog).getTitle().toString().contains("folder")
-					|| shadowOf((AlertDialog) dialog).getMessage().toString().contains("notes") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+		for (Dialog dialog : asked) {
+			boolean keep = shadowOf((AlertDialog) dialog).getMessage().toString().contains("song");
+			((AlertDialog) dialog).getButton(keep ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(new File(root, "Music").exists());
 		assertFalse(new File(root, "notes.txt").exists());
@@ -293,11 +294,11 @@ public class FileManagerTest {
 		action(R.id.select_action);
 		assertEquals("10/10 [select_action, delete_action]", shownMode());
 		for (Folder folder : files.getCurrentFolders())
-			assertTrue(((android.widget.CheckBox) row(folder.getTitle()).findViewById(R.id.checkBoxFolder)).isChecked());
+			assertTrue(((CheckBox) row(folder.getTitle()).findViewById(R.id.checkBoxFolder)).isChecked());
 		action(R.id.select_action);
 		assertNull(mode());
 		assertTrue(files.getSeletedFiles().isEmpty());
-		assertFalse(((android.widget.CheckBox) row("Music").findViewById(R.id.checkBoxFolder)).isChecked());
+		assertFalse(((CheckBox) row("Music").findViewById(R.id.checkBoxFolder)).isChecked());
 	}
 
 	private Dialog rename(String... names) throws Exception {
