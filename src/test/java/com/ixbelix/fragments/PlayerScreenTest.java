@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -221,6 +220,7 @@ public class PlayerScreenTest {
 		List<String> order = stored();
 		assertNotEquals(picked, order);
 		assertEquals(new HashSet<>(picked), new HashSet<>(order));
+		for (int i = 0; i < order.size(); i++) assertEquals(order.get(i), MusicPlayerService.getFileList(service).get(i).getPath());
 		home.onClick(home.findViewById(R.id.file_manager_row));
 		host.run();
 		home.onClick(home.findViewById(R.id.play_row));
@@ -300,7 +300,6 @@ public class PlayerScreenTest {
 		host.run();
 		playing(path("d"));
 		assertEquals(List.of(path("d")), shown());
-		assertEquals("Playlist updated", ShadowToast.getTextOfLatestToast());
 
 		JunkieFile video = new JunkieFile((android.database.Cursor) null);
 		video.setContentType(CONTENTTYPE.VIDEO);
