@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.AsyncTask;
+
 import app.manager.player.AsyncPlayerProgess;
 import app.manager.player.MusicPlayerService;
 import app.manager.player.PlayProgress;
@@ -26,6 +28,8 @@ public class ProgressTaskRunnable implements Runnable {
 		// same progress object given to both.
 		MusicPlayerService.setPlayerProgress(service, new AsyncPlayerProgess(
 				playerprogress));
-		MusicPlayerService.getPlayerProgress(service).execute(playerprogress);
+		// It runs until cancelled: off the shared serial executor, where it would hold up every
+		// other task of the process (the download service's start and resume).
+		MusicPlayerService.getPlayerProgress(service).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playerprogress);
 	}
 }
