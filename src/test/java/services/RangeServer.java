@@ -13,15 +13,16 @@ import java.util.concurrent.Executors;
 
 /**
  * Serves random bytes on 127.0.0.1, honouring "Range: bytes=a-b"; /missing answers 404. While a
- * gate is set, each answer stops after its first 4096 bytes until the gate opens.
+ * gate is set, each answer stops after its first 4096 bytes until the gate opens. A query
+ * "?type=x/y" sets the Content-Type (application/zip without one).
  */
-class RangeServer {
+public class RangeServer {
 
-	final byte[] body;
-	volatile CountDownLatch gate;
+	public final byte[] body;
+	public volatile CountDownLatch gate;
 	private final HttpServer server;
 
-	RangeServer(int length) throws IOException {
+	public RangeServer(int length) throws IOException {
 		body = new byte[length];
 		new Random(length).nextBytes(body);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -30,17 +31,17 @@ class RangeServer {
 		server.start();
 	}
 
-	String url(String path) {
+	public String url(String path) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
-	void open() {
+	public void open() {
 		if (gate != null) {
 			gate.countDown();
 		}
 	}
 
-	void stop() {
+	public void stop() {
 		open();
 		server.stop(0);
 	}
@@ -55,7 +56,8 @@ class RangeServer {
 			}
 			int begin = 0, end = body.length - 1;
 			String range = exchange.getRequestHeaders().getFirst("Range");
-			exchange.getResponseHeaders().set("Content-Type", "application/zip");
+			String query = exchange.getRequestURI().getQuery();
+			exchange.getResponseHeaders().set("Content-Type", query != null ? query.substring("type=".length()) : "application/zip");
 			exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
 			if (range != null) {
 				String[] ends = range.substring("bytes=".length()).split("-");

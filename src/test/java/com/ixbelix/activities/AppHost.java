@@ -99,4 +99,22 @@ public class AppHost {
 			}
 		}
 	}
+
+	/**
+	 * As Android does for a bound service: onBind runs for the first bind only, and every later
+	 * bind (Home binds on each resume) gets that same binder. Call before launch.
+	 */
+	public void bindOnce() {
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), new Binder() {
+			private IBinder bound;
+
+			@Override
+			public IInterface queryLocalInterface(String descriptor) {
+				deliverStarts();
+				if (bound == null)
+					bound = service(DownloadService.class).onBind(bindIntent);
+				return bound.queryLocalInterface(descriptor);
+			}
+		});
+	}
 }
