@@ -102,23 +102,25 @@ public class DownloadNotifier {
     }
 
     /**
-     * Removes only the ongoing notification; one-time notifications stay visible.
+     * Removes only the ongoing notification; one-time notifications stay visible. A progress
+     * update still queued then finds none to bring back.
      */
-    public static void cancelNotification(){
+    public static synchronized void cancelNotification(){
 
         if(notificationManager != null){
             notificationManager.cancel(notificationId);
         }
+        ongoingNotification = null;
     }
 
     /**
      * Call only after pushOngoingNotification, since this uses both the stored manager and the
      * stored ongoing notification.
      */
-    public static void updateNotification(List<Download> downloads){
+    public static synchronized void updateNotification(List<Download> downloads){
        long notificationTime = System.currentTimeMillis();
        // throttle updates to at most one per second per download
-       if(notificationTime - lastNotificationTime > 1000 * downloads.size()){
+       if(ongoingNotification != null && notificationTime - lastNotificationTime > 1000 * downloads.size()){
            // Progress is the sum of every chunk's downloaded bytes against the sum of total file
            // lengths across all downloads.
            long completelyDownloaded = 0, totalLength = 0;

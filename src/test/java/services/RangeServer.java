@@ -14,12 +14,14 @@ import java.util.concurrent.Executors;
 /**
  * Serves random bytes on 127.0.0.1, honouring "Range: bytes=a-b"; /missing answers 404. While a
  * gate is set, each answer stops after its first 4096 bytes until the gate opens. A query
- * "?type=x/y" sets the Content-Type (application/zip without one).
+ * "?type=x/y" sets the Content-Type (application/zip without one). While cut is set, a held answer's
+ * connection drops when the gate opens.
  */
 public class RangeServer {
 
 	public final byte[] body;
 	public volatile CountDownLatch gate;
+	public volatile boolean cut;
 	private final HttpServer server;
 
 	public RangeServer(int length) throws IOException {
@@ -72,6 +74,9 @@ public class RangeServer {
 			CountDownLatch held = gate;
 			if (held != null) {
 				held.await();
+				if (cut) {
+					throw new IllegalStateException("cut"); // the server drops the connection
+				}
 			}
 			out.write(body, begin + first, end - begin + 1 - first);
 		} catch (InterruptedException | IOException e) {

@@ -5,20 +5,44 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.preference.Preference;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.manager.player.MusicPlayerService;
+
 import com.ixbelix.activities.AppHost;
 import com.ixbelix.activities.DownloadFileActivity;
 import com.ixbelix.activities.Home;
+import com.ixbelix.activities.VideoPlayerActivity;
 import com.ixbelix.app.Constants;
 
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import jui.dro.pol.R;
+
+import manager.Download;
+import manager.DownloadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +51,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import queue.store.DownloadController;
 
+import services.DownloadService;
 import services.RangeServer;
+
+import util.DownloadNotifier;
 
 /**
  * Issue 4's jobs as a user reaches them from Home: the new-download form opened from the
@@ -55,6 +86,9 @@ public class DownloadsScreenTest {
 		// the store's open helper is one per process and outlives a test: a fresh install has none
 		DownloadController.removeAllDownloads(host.app.getContentResolver(), manager.Constants.getDownloadURI());
 		host.bindOnce();
+		// the notifier keeps the first notification manager it meets; a process has one app
+		ReflectionHelpers.setStaticField(DownloadNotifier.class, "notificationManager", null);
+		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 		homeController = host.launch();
 		home = homeController.get();
 	}
@@ -105,6 +139,16 @@ public class DownloadsScreenTest {
 				shown.append(bar.getProgress()).append('/').append(bar.getMax()).append(' ');
 		}
 		return shown.toString().trim();
+	}
+
+	private String status(int position) {
+		return rows() > position && row(position) != null ? text(row(position), R.id.textViewDownloadStatus) : "";
+	}
+
+	private void tap(int position, int button) {
+		View view = row(position).findViewById(button);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		view.performClick();
 	}
 
 	private String text(View row, int id) {
@@ -166,5 +210,191 @@ public class DownloadsScreenTest {
 		for (int id : new int[] { R.id.buttonOpenDownload, R.id.buttonShareDownload, R.id.buttonDeleteDownload })
 			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.buttonPauseDownload).getVisibility());
+	}
+
+	private boolean posted(ShadowNotificationManager notifications, int ticker) {
+		return notifications.getAllNotifications().stream().anyMatch(n -> home.getString(ticker).equals(String.valueOf(n.tickerText)));
+	}
+
+	@Test
+	public void pauseResumeAndCancelFromTheRowsWithTheirNotifications() {
+		server.gate = new CountDownLatch(1);
+		download("/file", "kept");
+		download("/file", "dropped");
+		home.onClick(home.findViewById(R.id.download_manager_row));
+		host.runUntil(() -> rows() == 2 && bars(row(0)).startsWith("4096/") && bars(row(1)).startsWith("4096/"));
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue((notifications.getNotification(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+
+		tap(0, R.id.buttonPauseDownload);
+		host.runUntil(() -> status(0).equals(home.getString(R.string.download_paused)));
+		assertTrue(posted(notifications, R.string.notification_download_paused));
+		tap(1, R.id.buttonCancelDownload);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(home.getString(R.string.dialog_download_delete_msg, "dropped"), shadowOf(confirm).getMessage());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.runUntil(() -> rows() == 1);
+		assertEquals("kept", text(row(0), R.id.textViewDownloadTitle));
+		assertEquals(1, DownloadService.getDownloadContainer(host.service(DownloadService.class)).getDownloads().size());
+
+		server.open();
+		tap(0, R.id.buttonResumeDownload);
+		host.runUntil(() -> status(0).equals(home.getString(R.string.download_completed)));
+		assertNull(notifications.getNotification(0));
+		assertTrue(posted(notifications, R.string.notification_download_complete));
+	}
+
+	@Test
+	public void aProgressUpdateQueuedAtTheEndBringsNoOngoingNotificationBack() {
+		DownloadNotifier.pushOngoingNotification(home, new Intent(home, Home.class), "clip");
+		DownloadNotifier.cancelNotification(); // the last download ended on its own thread
+		DownloadNotifier.updateNotification(new ArrayList<Download>());
+		assertNull(shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
+	}
+
+	@Test
+	public void retryTakesAFailedDownloadToTheEnd() {
+		server.gate = new CountDownLatch(1);
+		download("/file", "clip");
+		home.onClick(home.findViewById(R.id.download_manager_row));
+		host.runUntil(() -> rows() == 1 && bars(row(0)).startsWith("4096/"));
+		server.cut = true;
+		server.open();
+		host.runUntil(() -> status(0).equals(home.getString(R.string.download_error_download_error)));
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.buttonDeleteDownload).getVisibility());
+
+		server.cut = false;
+		tap(0, R.id.buttonRetryDownload);
+		host.runUntil(() -> status(0).equals(home.getString(R.string.download_completed)));
+	}
+
+	private File file(int position) {
+		return ((Download) DownloadService.getDownloadContainer(host.service(DownloadService.class)).getDownloads().get(position)).getFile();
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp") // three rows in sight
+	public void completeRowsOpenByTypeSaveToTheirFolderAndDeleteAfterConfirming() {
+		download("/a?type=audio/mpeg", "song");
+		download("/v?type=video/mp4", "film");
+		download("/t?type=text/plain", "notes");
+		home.onClick(home.findViewById(R.id.download_manager_row));
+		String complete = home.getString(R.string.download_completed);
+		host.runUntil(() -> status(0).equals(complete) && status(1).equals(complete) && status(2).equals(complete));
+		File song = file(0), film = file(1), notes = file(2);
+
+		tap(1, R.id.buttonOpenDownload);
+		Intent video = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(film.getAbsolutePath(), video.getStringExtra("video_path"));
+
+		tap(2, R.id.buttonOpenDownload);
+		host.runUntil(() -> shadowOf(host.app).peekNextStartedActivity() != null);
+		Intent viewer = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("content://media/external/file/1 text/plain", viewer.getData() + " " + viewer.getType());
+
+		tap(0, R.id.buttonOpenDownload);
+		assertEquals(home.getString(R.string.app_manager_playlist_updated), ShadowToast.getTextOfLatestToast());
+		host.run();
+		assertTrue(home.getSupportFragmentManager().findFragmentByTag("music_player_fragment").isVisible());
+		assertEquals(song.getAbsolutePath(), MusicPlayerService.getPlay(host.service(MusicPlayerService.class)).getCurrentTrack());
+		home.onClick(home.findViewById(R.id.download_manager_row));
+		host.run();
+
+		tap(2, R.id.buttonShareDownload);
+		host.runUntil(() -> rows() == 2);
+		assertTrue(new File(Constants.DOCUMENTS_DIRECTORY, notes.getName()).exists());
+		assertTrue(!notes.exists());
+
+		tap(1, R.id.buttonDeleteDownload);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(home.getString(R.string.dialog_download_delete_msg, "film"), shadowOf(confirm).getMessage());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.runUntil(() -> rows() == 1);
+		assertTrue(!film.exists());
+		assertEquals("song", text(row(0), R.id.textViewDownloadTitle));
+	}
+
+	/** Taps the settings row with this key, as a user does in the list. */
+	private void tapSetting(SettingsFragment settings, String key) {
+		ListView list = settings.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey()))
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	@Test
+	public void settingsShowTheDirectoryAndReachTheServiceAndTheBrowser() {
+		home.onClick(home.findViewById(R.id.settings_row));
+		host.run();
+		SettingsFragment settings = (SettingsFragment) home.getSupportFragmentManager().findFragmentByTag("settings_fragment");
+		assertEquals(Constants.APP_DIRECTORY, settings.findPreference(home.getString(R.string.preference_downloads_app_directory_key)).getSummary());
+		tapSetting(settings, home.getString(R.string.preference_download_notifications_key));
+		tapSetting(settings, home.getString(R.string.preference_download_notification_sound_key));
+		host.run();
+		DownloadManager manager = DownloadService.getDownloadManager(host.service(DownloadService.class));
+		assertEquals("false true true", manager.getNotify() + " " + manager.getSound() + " " + manager.getVibrate());
+
+		tapSetting(settings, home.getString(R.string.preference_javascript_key));
+		tapSetting(settings, home.getString(R.string.preference_cache_key));
+		tapSetting(settings, home.getString(R.string.preference_user_agent_key));
+		AlertDialog agents = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(agents).clickOnItem(1);
+		home.onClick(home.findViewById(R.id.browse_row));
+		host.run();
+		home.onClick(home.findViewById(R.id.addTabRow));
+		host.run();
+		WebSettings browser = ((WebView) home.findViewById(R.id.webView2)).getSettings();
+		assertEquals(false, browser.getJavaScriptEnabled());
+		assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, browser.getCacheMode());
+		assertEquals(home.getResources().getStringArray(R.array.preference_user_agent_values)[1], browser.getUserAgentString());
+	}
+
+	/** The media store's part, as a device runs it: a scanned file gets a row (id, mime type, title). */
+	public static class MediaStoreHost extends ContentProvider {
+		private final List<String> scanned = new ArrayList<>();
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			scanned.add(path);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + scanned.size()));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] paths, String order) {
+			MatrixCursor rows = new MatrixCursor(columns);
+			String name = new File(paths[0]).getName();
+			if (scanned.contains(paths[0]))
+				rows.addRow(new Object[] { scanned.indexOf(paths[0]) + 1, URLConnection.guessContentTypeFromName(name), name.substring(0, name.lastIndexOf('.')) });
+			return rows;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
