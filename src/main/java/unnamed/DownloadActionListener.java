@@ -113,7 +113,8 @@ public class DownloadActionListener implements IDownloadListener {
 	}
 
 	/**
-	 * The file is moved only if it exists on storage, but the download is cancelled either way.
+	 * The file is moved only if it exists on storage. The download is then cancelled, unless the
+	 * file could not be moved: cancelling deletes the download's file.
 	 */
 	@Override
 	public void save(JunkieFile file) {
@@ -121,7 +122,8 @@ public class DownloadActionListener implements IDownloadListener {
 		if(tempFile.exists()){
 			DownloadsFragment.moveDownloadToDirectory(fragment, file);
 		} 
-		DownloadsFragment.cancelDownload(fragment, file);
+		if(!tempFile.exists())
+			DownloadsFragment.cancelDownload(fragment, file);
 	}
 
 	/**

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.manager.io.FileUtils;
 import app.manager.player.MusicPlayerService;
 
 import com.ixbelix.activities.AppHost;
@@ -36,6 +37,7 @@ import com.ixbelix.app.Constants;
 import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -141,6 +143,15 @@ public class DownloadsScreenTest {
 		return shown.toString().trim();
 	}
 
+	/** The bytes the row's part bars show; progress is reported now and then, not on each read. */
+	private long received(View row) {
+		return bars(row).isEmpty() ? 0 : Arrays.stream(bars(row).split(" ")).mapToLong(bar -> Long.parseLong(bar.split("/")[0])).sum();
+	}
+
+	private boolean downloading(int position) {
+		return status(position).equals(home.getString(R.string.download_downloading)) && received(row(position)) > 0;
+	}
+
 	private String status(int position) {
 		return rows() > position && row(position) != null ? text(row(position), R.id.textViewDownloadStatus) : "";
 	}
@@ -193,12 +204,13 @@ public class DownloadsScreenTest {
 		server.gate = new CountDownLatch(1);
 		download("/file", "clip");
 		home.onClick(home.findViewById(R.id.download_manager_row));
-		host.runUntil(() -> rows() == 1 && bars(row(0)).equals("4096/75001 4096/75001 4096/75001 4096/75004"));
+		host.runUntil(() -> downloading(0));
 		View row = row(0);
+		long received = received(row);
 		assertEquals("clip", text(row, R.id.textViewDownloadTitle));
-		assertEquals(home.getString(R.string.download_downloading), text(row, R.id.textViewDownloadStatus));
-		assertEquals("16.4 kB/300.0 kB", text(row, R.id.textViewDownloadSize));
-		assertEquals("5%", text(row, R.id.textViewDownloadPercentage));
+		assertEquals("75001 75001 75001 75004", bars(row).replaceAll("\\d+/", ""));
+		assertEquals(FileUtils.toFileSize(received, true) + "/300.0 kB", text(row, R.id.textViewDownloadSize));
+		assertEquals((int) (received * 100.0 / 300007) + "%", text(row, R.id.textViewDownloadPercentage));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.buttonPauseDownload).getVisibility());
 
 		server.open();
@@ -219,21 +231,21 @@ public class DownloadsScreenTest {
 	@Test
 	public void pauseResumeAndCancelFromTheRowsWithTheirNotifications() {
 		server.gate = new CountDownLatch(1);
-		download("/file", "kept");
 		download("/file", "dropped");
+		download("/file", "kept");
 		home.onClick(home.findViewById(R.id.download_manager_row));
-		host.runUntil(() -> rows() == 2 && bars(row(0)).startsWith("4096/") && bars(row(1)).startsWith("4096/"));
+		host.runUntil(() -> downloading(0) && downloading(1));
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
 		assertTrue((notifications.getNotification(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
-		tap(0, R.id.buttonPauseDownload);
-		host.runUntil(() -> status(0).equals(home.getString(R.string.download_paused)));
+		tap(1, R.id.buttonPauseDownload);
+		host.runUntil(() -> status(1).equals(home.getString(R.string.download_paused)));
 		assertTrue(posted(notifications, R.string.notification_download_paused));
-		tap(1, R.id.buttonCancelDownload);
+		tap(0, R.id.buttonCancelDownload);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.dialog_download_delete_msg, "dropped"), shadowOf(confirm).getMessage());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		host.runUntil(() -> rows() == 1);
+		host.runUntil(() -> rows() == 1); // the kept row moves up, its buttons with it
 		assertEquals("kept", text(row(0), R.id.textViewDownloadTitle));
 		assertEquals(1, DownloadService.getDownloadContainer(host.service(DownloadService.class)).getDownloads().size());
 
@@ -253,11 +265,20 @@ public class DownloadsScreenTest {
 	}
 
 	@Test
+	public void aMissingLinkFailsWithDeleteButNoRetry() {
+		download("/missing", "gone");
+		home.onClick(home.findViewById(R.id.download_manager_row));
+		host.runUntil(() -> status(0).equals(home.getString(R.string.download_error_bad_link)));
+		assertEquals(View.GONE, row(0).findViewById(R.id.buttonRetryDownload).getVisibility());
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.buttonDeleteDownload).getVisibility());
+	}
+
+	@Test
 	public void retryTakesAFailedDownloadToTheEnd() {
 		server.gate = new CountDownLatch(1);
 		download("/file", "clip");
 		home.onClick(home.findViewById(R.id.download_manager_row));
-		host.runUntil(() -> rows() == 1 && bars(row(0)).startsWith("4096/"));
+		host.runUntil(() -> downloading(0));
 		server.cut = true;
 		server.open();
 		host.runUntil(() -> status(0).equals(home.getString(R.string.download_error_download_error)));
@@ -274,7 +295,7 @@ public class DownloadsScreenTest {
 
 	@Test
 	@Config(qualifiers = "h1000dp") // three rows in sight
-	public void completeRowsOpenByTypeSaveToTheirFolderAndDeleteAfterConfirming() {
+	public void completeRowsOpenByTypeSaveToTheirFolderAndDeleteAfterConfirming() throws Exception {
 		download("/a?type=audio/mpeg", "song");
 		download("/v?type=video/mp4", "film");
 		download("/t?type=text/plain", "notes");
@@ -302,18 +323,25 @@ public class DownloadsScreenTest {
 		home.onClick(home.findViewById(R.id.download_manager_row));
 		host.run();
 
+		File taken = new File(Constants.DOCUMENTS_DIRECTORY, notes.getName());
+		taken.getParentFile().mkdirs();
+		taken.createNewFile(); // a file of that name is already in the folder: the download stays
 		tap(2, R.id.buttonShareDownload);
+		host.run();
+		assertEquals(home.getString(R.string.download_move_fail, notes.getName()), ShadowToast.getTextOfLatestToast());
+		assertTrue(rows() == 3 && notes.exists());
+		tap(0, R.id.buttonShareDownload);
+		assertEquals(home.getString(R.string.download_move_success, song.getName()), ShadowToast.getTextOfLatestToast());
 		host.runUntil(() -> rows() == 2);
-		assertTrue(new File(Constants.DOCUMENTS_DIRECTORY, notes.getName()).exists());
-		assertTrue(!notes.exists());
+		assertTrue(new File(Constants.MUSIC_DIRECTORY, song.getName()).exists() && !song.exists());
 
-		tap(1, R.id.buttonDeleteDownload);
+		tap(0, R.id.buttonDeleteDownload);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.dialog_download_delete_msg, "film"), shadowOf(confirm).getMessage());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.runUntil(() -> rows() == 1);
 		assertTrue(!film.exists());
-		assertEquals("song", text(row(0), R.id.textViewDownloadTitle));
+		assertEquals("notes", text(row(0), R.id.textViewDownloadTitle));
 	}
 
 	/** Taps the settings row with this key, as a user does in the list. */
@@ -339,8 +367,9 @@ public class DownloadsScreenTest {
 		tapSetting(settings, home.getString(R.string.preference_javascript_key));
 		tapSetting(settings, home.getString(R.string.preference_cache_key));
 		tapSetting(settings, home.getString(R.string.preference_user_agent_key));
-		AlertDialog agents = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(agents).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		tapSetting(settings, home.getString(R.string.preference_multi_part_key));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		home.onClick(home.findViewById(R.id.browse_row));
 		host.run();
 		home.onClick(home.findViewById(R.id.addTabRow));
@@ -349,6 +378,7 @@ public class DownloadsScreenTest {
 		assertEquals(false, browser.getJavaScriptEnabled());
 		assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, browser.getCacheMode());
 		assertEquals(home.getResources().getStringArray(R.array.preference_user_agent_values)[1], browser.getUserAgentString());
+		assertEquals("8", text(openForm(server.url("/file")).get().getWindow().getDecorView(), R.id.activity_download_file_part_count_view));
 	}
 
 	/** The media store's part, as a device runs it: a scanned file gets a row (id, mime type, title). */
