@@ -112,14 +112,17 @@ public class DownloadsScreenTest {
 		return form;
 	}
 
-	/** Starts a download from the form with this title; Home comes back on top. */
-	private void download(String path, String title) {
-		ActivityController<DownloadFileActivity> form = openForm(server.url(path));
+	/** Types the title and taps download: the form closes and Home comes back on top. */
+	private void start(ActivityController<DownloadFileActivity> form, String title) {
 		((TextView) form.get().findViewById(R.id.activity_download_file_local_directory_edit_text)).setText(title);
 		form.get().findViewById(R.id.activity_download_file_download_files_button).performClick();
 		assertTrue(form.get().isFinishing());
 		form.pause().stop().destroy();
 		homeController.restart().resume();
+	}
+
+	private void download(String path, String title) {
+		start(openForm(server.url(path)), title);
 	}
 
 	private int rows() {
@@ -185,14 +188,9 @@ public class DownloadsScreenTest {
 		assertNull(shadowOf(host.app).peekNextStartedService());
 		assertTrue(!activity.isFinishing());
 
-		((TextView) activity.findViewById(R.id.activity_download_file_local_directory_edit_text)).setText("clip");
-		activity.findViewById(R.id.activity_download_file_download_files_button).performClick();
-		Intent start = shadowOf(host.app).peekNextStartedService();
-		assertEquals("jui.dro.pol.DOWNLOAD_START_ACTION", start.getAction());
-		assertTrue(activity.isFinishing());
-		assertNull(shadowOf(host.app).getNextStartedActivity());
-		form.pause().stop().destroy();
-		homeController.restart().resume();
+		start(form, "clip");
+		assertEquals("jui.dro.pol.DOWNLOAD_START_ACTION", shadowOf(host.app).peekNextStartedService().getAction());
+		assertNull(shadowOf(host.app).getNextStartedActivity()); // opened with a link: Home is not started again
 
 		home.onClick(home.findViewById(R.id.download_manager_row));
 		host.runUntil(() -> rows() == 1);
