@@ -30,10 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import manager.Constants;
 
 import services.DownloadService;
+
+import util.DownloadNotifier;
 
 /**
  * Does the Android host's part around the app for tests: the app's providers exist from the
@@ -56,12 +59,20 @@ public class AppHost {
 				Register.getInstance(app).getFilePlaylistURI(), Register.getInstance(app).getResourcePlaylistURI(),
 				Constants.getChunkURI(), Constants.getDownloadURI() })
 			app.getContentResolver().delete(store, null, null);
+		// the notifier keeps the first notification manager it meets, as one process has one app
+		ReflectionHelpers.setStaticField(DownloadNotifier.class, "notificationManager", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// as Android does: onBind runs for the first bind only, later binds (Home binds on each
+		// resume) get the same binder
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), new Binder() {
+			private IBinder bound;
+
 			@Override
 			public IInterface queryLocalInterface(String descriptor) {
 				deliverStarts();
-				return service(DownloadService.class).onBind(bindIntent).queryLocalInterface(descriptor);
+				if (bound == null)
+					bound = service(DownloadService.class).onBind(bindIntent);
+				return bound.queryLocalInterface(descriptor);
 			}
 		});
 	}
@@ -112,23 +123,5 @@ public class AppHost {
 				throw new AssertionError(e);
 			}
 		}
-	}
-
-	/**
-	 * As Android does for a bound service: onBind runs for the first bind only, and every later
-	 * bind (Home binds on each resume) gets that same binder. Call before launch.
-	 */
-	public void bindOnce() {
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), new Binder() {
-			private IBinder bound;
-
-			@Override
-			public IInterface queryLocalInterface(String descriptor) {
-				deliverStarts();
-				if (bound == null)
-					bound = service(DownloadService.class).onBind(bindIntent);
-				return bound.queryLocalInterface(descriptor);
-			}
-		});
 	}
 }

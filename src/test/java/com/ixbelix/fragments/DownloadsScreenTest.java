@@ -57,9 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import queue.store.DownloadController;
 
 import services.DownloadService;
 import services.RangeServer;
@@ -85,11 +83,6 @@ public class DownloadsScreenTest {
 
 	@Before
 	public void launch() {
-		// the store's open helper is one per process and outlives a test: a fresh install has none
-		DownloadController.removeAllDownloads(host.app.getContentResolver(), manager.Constants.getDownloadURI());
-		host.bindOnce();
-		// the notifier keeps the first notification manager it meets; a process has one app
-		ReflectionHelpers.setStaticField(DownloadNotifier.class, "notificationManager", null);
 		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 		homeController = host.launch();
 		home = homeController.get();
