@@ -57,6 +57,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 
 import services.DownloadService;
@@ -333,6 +335,22 @@ public class DownloadsScreenTest {
 		host.runUntil(() -> rows() == 1);
 		assertTrue(!film.exists());
 		assertEquals("notes", text(row(0), R.id.textViewDownloadTitle));
+	}
+
+	@Test
+	public void aDownloadStartsWhileMusicPlays() {
+		download("/a?type=audio/mpeg", "song");
+		home.onClick(home.findViewById(R.id.download_manager_row));
+		String complete = home.getString(R.string.download_completed);
+		host.runUntil(() -> status(0).equals(complete));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(0).getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		tap(0, R.id.buttonOpenDownload);
+		host.runUntil(() -> MusicPlayerService.getPlayerProgress(host.service(MusicPlayerService.class)) != null);
+
+		download("/t?type=text/plain", "notes");
+		home.onClick(home.findViewById(R.id.download_manager_row));
+		host.runUntil(() -> rows() == 2 && status(1).equals(complete));
+		assertTrue(MusicPlayerService.getMediaPlayer(host.service(MusicPlayerService.class)).isPlaying());
 	}
 
 	/** Taps the settings row with this key, as a user does in the list. */
