@@ -58,16 +58,6 @@ public class WebImageCache {
     if (f.exists() && f.isFile()) f.delete();
   }
 
-  public void clear() {
-    memoryCache.clear();
-    File[] files = new File(diskCachePath).listFiles();
-    if (files != null) {
-      for (File f : files) {
-        if (f.isFile()) f.delete();
-      }
-    }
-  }
-
   private void cacheBitmapToMemory(String url, Bitmap bitmap) {
     memoryCache.put(getCacheKey(url), new SoftReference<Bitmap>(bitmap));
   }
