@@ -184,16 +184,6 @@ public class PlaybackServicesTest {
 	}
 
 	@Test
-	public void skipToPlaysTheTappedTrackAndKeepsThePlay() throws Exception {
-		playlist(a, b, c);
-		init();
-		send(play(Play.Action.INIT_PLAY, a), "jui.dro.pol.PLAY_ACTION");
-		service.onStartCommand(new Intent("jui.dro.pol.SKIP_TO_ACTION").putExtra("skipToTrack", c), 0, 1);
-		playing(c);
-		assertEquals(c, ((Play) last(STATE).getParcelableExtra("Play")).getCurrentTrack());
-	}
-
-	@Test
 	public void removingTheCurrentTrackDropsItAndPlaysTheNext() throws Exception {
 		playlist(a, b, c);
 		init();

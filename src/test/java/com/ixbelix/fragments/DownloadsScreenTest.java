@@ -8,15 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.preference.Preference;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -29,16 +22,15 @@ import app.manager.io.FileUtils;
 import app.manager.player.MusicPlayerService;
 
 import com.ixbelix.activities.AppHost;
+import com.ixbelix.activities.MediaStoreHost;
 import com.ixbelix.activities.DownloadFileActivity;
 import com.ixbelix.activities.Home;
 import com.ixbelix.activities.VideoPlayerActivity;
 import com.ixbelix.app.Constants;
 
 import java.io.File;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import jui.dro.pol.R;
@@ -59,7 +51,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
 
 import services.DownloadService;
 import services.RangeServer;
@@ -85,7 +76,7 @@ public class DownloadsScreenTest {
 
 	@Before
 	public void launch() {
-		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreHost.class, "media");
 		homeController = host.launch();
 		home = homeController.get();
 	}
@@ -388,52 +379,5 @@ public class DownloadsScreenTest {
 		assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, browser.getCacheMode());
 		assertEquals(home.getResources().getStringArray(R.array.preference_user_agent_values)[1], browser.getUserAgentString());
 		assertEquals("8", text(openForm(server.url("/file")).get().getWindow().getDecorView(), R.id.activity_download_file_part_count_view));
-	}
-
-	/** The media store's part, as a device runs it: a scanned file gets a row (id, mime type, title). */
-	public static class MediaStoreHost extends ContentProvider {
-		private final List<String> scanned = new ArrayList<>();
-
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			scanned.add(path);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + scanned.size()));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] paths, String order) {
-			MatrixCursor rows = new MatrixCursor(columns);
-			String name = new File(paths[0]).getName();
-			if (scanned.contains(paths[0]))
-				rows.addRow(new Object[] { scanned.indexOf(paths[0]) + 1, URLConnection.guessContentTypeFromName(name), name.substring(0, name.lastIndexOf('.')) });
-			return rows;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

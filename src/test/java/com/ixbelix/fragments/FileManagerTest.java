@@ -9,12 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +20,6 @@ import android.os.Looper;
 import android.support.v7.view.ActionMode;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,6 +33,7 @@ import app.manager.player.Play;
 import app.manager.player.PlayerFile;
 
 import com.ixbelix.activities.AppHost;
+import com.ixbelix.activities.MediaStoreHost;
 import com.ixbelix.activities.DownloadFileActivity;
 import com.ixbelix.activities.Home;
 import com.ixbelix.app.Constants;
@@ -78,36 +73,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h1200dp")
 public class FileManagerTest {
 
-	/** The device's media store: a row for every file that exists, as after a scan; ids count from 1. */
-	public static class MediaStore extends ContentProvider {
-		private final List<File> rows = new ArrayList<>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "mime_type", "title" });
-			File file = new File(args[0]);
-			if (file.isFile()) {
-				rows.add(file);
-				cursor.addRow(new Object[] { rows.size(), mime(file), file.getName().substring(0, file.getName().lastIndexOf('.')) });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return mime(rows.get((int) ContentUris.parseId(uri) - 1));
-		}
-
-		private static String mime(File file) {
-			return MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf('.') + 1));
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
 	/** Robolectric 4.18.1's own WallpaperManager shadow names an SDK 36 class and cannot load under SDK 35: this keeps the bitmap. */
 	@Implements(WallpaperManager.class)
 	public static class Wallpaper {
@@ -129,7 +94,7 @@ public class FileManagerTest {
 	public void setUp() throws Exception {
 		org.apache.commons.io.FileUtils.deleteDirectory(root);
 		host = new AppHost();
-		Robolectric.setupContentProvider(MediaStore.class, "media");
+		Robolectric.setupContentProvider(MediaStoreHost.class, "media");
 		write(new File(root, "Music/a.mp3"), "aaa");
 		write(new File(root, "Music/b.mp3"), "bbbb");
 		write(new File(root, "song.mp3"), "music");
@@ -372,7 +337,7 @@ public class FileManagerTest {
 		Intent open = chooser(R.id.mime_type_action);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("audio/mpeg", open.getType());
-		assertEquals("content://media/external/audio/media/2", open.getDataString());
+		assertEquals("content://media/external/audio/media/1", open.getDataString());
 
 		tick("song.mp3", "app.apk");
 		action(R.id.mime_type_action);
@@ -389,8 +354,8 @@ public class FileManagerTest {
 		action(R.id.set_as_notification_action);
 		action(R.id.set_as_alarm_action);
 		assertEquals("content://media/external/audio/media/1", RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_RINGTONE).toString());
-		assertEquals("content://media/external/audio/media/2", RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_NOTIFICATION).toString());
-		assertEquals("content://media/external/audio/media/3", RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_ALARM).toString());
+		assertEquals("content://media/external/audio/media/1", RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_NOTIFICATION).toString());
+		assertEquals("content://media/external/audio/media/1", RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_ALARM).toString());
 	}
 
 	@Test

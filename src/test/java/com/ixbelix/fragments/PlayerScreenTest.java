@@ -79,8 +79,6 @@ public class PlayerScreenTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
 		}
 		PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("download_directory", root.getPath()).commit();
-		// The playlist's database helper is one per process, so an earlier test's rows are still there.
-		PlaylistController.removeAllFiles(host.app.getContentResolver(), Register.getInstance().getFilePlaylistURI());
 	}
 
 	@After
