@@ -8,16 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.res.Resources;
 
-import com.ixbelix.data.DownloadManagerContentProvider;
-
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
+import com.ixbelix.activities.AppHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,8 +47,7 @@ public class EngineRulesTest {
 	@Test
 	public void storedRowsComeBackWithTheirStates() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(DownloadManagerContentProvider.class);
-		DownloadController.removeAllDownloads(app.getContentResolver(), Constants.getDownloadURI());
+		new AppHost();
 		for (Download.STATUS status : Download.STATUS.values()) {
 			Download download = new HttpDownload();
 			download.setUUID("u" + status.ordinal());

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -37,7 +36,7 @@ import manager.DownloadListener$Stub;
 import manager.DownloadParcel;
 import manager.SettingsParcel;
 
-import com.ixbelix.data.DownloadManagerContentProvider;
+import com.ixbelix.activities.AppHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import queue.store.DownloadController;
 
@@ -70,11 +68,7 @@ public class DownloadServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// Android makes the app's providers as the process starts; the engine's URIs need it
-		Robolectric.setupContentProvider(DownloadManagerContentProvider.class);
-		// The store's open helper is one per process and outlives a test: start with empty tables
-		DownloadController.removeAllDownloads(app.getContentResolver(), Constants.getDownloadURI());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new AppHost();
 		server = new RangeServer(100003);
 		directory = new File(app.getFilesDir(), "downloads");
 		IntentFilter filter = new IntentFilter();

@@ -21,12 +21,12 @@ import app.manager.timer.Timer;
 import app.manager.timer.TimerService;
 import app.manager.utils.Player;
 
-import com.ixbelix.data.AppManagerContentProvider;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.ixbelix.activities.AppHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,9 +51,7 @@ public class PlaybackServicesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// A device makes the app's providers when the process starts; Robolectric waits for a first use.
-		Robolectric.setupContentProvider(AppManagerContentProvider.class, AppManagerContentProvider.AUTHORITY);
+		new AppHost();
 		a = track("a");
 		b = track("b");
 		c = track("c");
