@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.ixbelix.activities.Home;
@@ -26,7 +27,7 @@ public class HomeSearchClickListener implements View.OnClickListener
 				// The query is searched, stored in history, and then the history view is
 				// refreshed.
 				Home.getBrowserFragment(home).loadURL("http://www.google.com/search?q="
-						+ Home.getSearchField(home).getText().toString());
+						+ Uri.encode(Home.getSearchField(home).getText().toString()));
 				QueryController.AddQuery(Home.getSearchField(home).getText().toString(), home.getContentResolver(), Query.JUNKIE_QUERIES_URI);
 				home.updateSearchHistory();
 			}

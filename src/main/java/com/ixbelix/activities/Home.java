@@ -468,7 +468,11 @@ public class Home extends ActionBarActivity {
 					for (int i = 0; i < tabRows.size(); i++) {
 						if (((TableRow) tabRows.get(i)).getVisibility() == View.GONE) {
 							((TableRow) tabRows.get(i)).setVisibility(View.VISIBLE);
-							browserFragment.setTab(((TableRow) tabRows.get(i)).getId());
+							// From another screen the row goes the default way: the browser is shown with it.
+							if (browserShown)
+								browserFragment.setTab(((TableRow) tabRows.get(i)).getId());
+							else
+								onClick((TableRow) tabRows.get(i));
 							break;
 						}
 					}
@@ -939,8 +943,8 @@ public class Home extends ActionBarActivity {
 					bookmarkSearchField.clearFocus();
 					searchField.clearFocus();
 					drawerLayout.requestFocus();
-					// Focus is cleared, and the key still goes on to the default handling.
-					return super.onKeyDown(keyCode, event);
+					// Focus is cleared, and this press ends here.
+					return handled;
 				} else {
 					if (!browserShown) {
 

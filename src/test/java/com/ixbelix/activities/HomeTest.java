@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -168,23 +169,48 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aNewTabFromAnotherScreenShowsTheBrowserWithIt() {
+		tap(R.id.download_manager_row);
+		tap(R.id.addTabRow);
+		host.runUntil(() -> Home.getBrowserFragment(home).getCurrentTab() == R.id.tabRow1);
+		assertTrue(shown() instanceof BrowserFragment);
+		assertEquals("Browser", home.getSupportActionBar().getTitle());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.tabRow1).getVisibility());
+		assertEquals(View.VISIBLE, webView(R.id.webView2).getVisibility());
+	}
+
+	@Test
+	public void backInTheLinkFieldFirstClearsItsFocus() {
+		back();
+		AutoCompleteTextView field = Home.getBookmarkSearchField(home);
+		assertTrue(field.requestFocus());
+		field.setText("http://example.com/");
+		back();
+		assertFalse(home.isFinishing() || field.isFocused());
+		back();
+		assertEquals(home.getString(R.string.engabled_back_press), ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
 	public void searchLoadsTheWordsKeepsThemAndSuggestsThem() {
 		AutoCompleteTextView field = Home.getSearchField(home);
-		field.setText("robolectric tests");
+		field.setText("salt & vinegar #1");
 		((View) field.getParent()).findViewById(R.id.search_image_button).performClick();
 		host.run();
-		Home.getSearchField(home).setText("robolectric tests");
+		Home.getSearchField(home).setText("salt & vinegar #1");
 		((View) field.getParent()).findViewById(R.id.search_image_button).performClick();
-		assertEquals("http://www.google.com/search?q=robolectric tests", loaded(R.id.webView1));
-		assertEquals(Arrays.asList("robolectric tests"), QueryController.GetQueries(home.getContentResolver(), Query.JUNKIE_QUERIES_URI));
+		Uri search = Uri.parse(loaded(R.id.webView1));
+		assertEquals("www.google.com/search salt & vinegar #1", search.getHost() + search.getPath() + " " + search.getQueryParameter("q"));
+		assertEquals(Arrays.asList("salt & vinegar #1"), QueryController.GetQueries(home.getContentResolver(), Query.JUNKIE_QUERIES_URI));
 
 		field = Home.getSearchField(home);
 		field.setText("");
-		field.setText("rob");
+		field.setText("sal");
 		host.run();
 		assertEquals(1, field.getAdapter().getCount());
 		View suggestion = field.getAdapter().getView(0, null, null);
-		assertEquals("robolectric tests", ((TextView) suggestion.findViewById(R.id.query_title_text)).getText().toString());
+		assertEquals("salt & vinegar #1", ((TextView) suggestion.findViewById(R.id.query_title_text)).getText().toString());
 		suggestion.findViewById(R.id.query_close_img).performClick();
 		host.run();
 		assertTrue(QueryController.GetQueries(home.getContentResolver(), Query.JUNKIE_QUERIES_URI).isEmpty());

@@ -3,6 +3,7 @@ package com.ixbelix.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -87,6 +90,7 @@ public class FileManagerTest {
 
 	private final File root = new File(Constants.APP_DIRECTORY);
 	private AppHost host;
+	private ActivityController<Home> controller;
 	private Home home;
 	private FileFragment files;
 
@@ -102,7 +106,8 @@ public class FileManagerTest {
 		write(new File(root, "part.dat"), "x");
 		new File(root, "working_directory_1").mkdirs();
 		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", new File(root, "pic.png"));
-		home = host.launch().visible().get();
+		controller = host.launch().visible();
+		home = controller.get();
 		home.onClick(home.findViewById(R.id.file_manager_row));
 		host.run();
 		files = (FileFragment) home.getSupportFragmentManager().findFragmentByTag("file_manager_fragment");
@@ -264,6 +269,16 @@ public class FileManagerTest {
 		assertNull(mode());
 		assertTrue(files.getSeletedFiles().isEmpty());
 		assertFalse(((CheckBox) row("Music").findViewById(R.id.checkBoxFolder)).isChecked());
+	}
+
+	@Test
+	public void aRotationKeepsHomeOnTheFilesScreenWithItsActionMode() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(home, controller.get());
+		assertSame(files, home.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+		tick("song.mp3");
+		assertEquals("1/10", mode().getTitle());
 	}
 
 	private Dialog rename(String... names) throws Exception {
