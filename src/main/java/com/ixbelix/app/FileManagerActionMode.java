@@ -168,7 +168,12 @@ public class FileManagerActionMode implements ActionMode.Callback
 				// 12 of 12 clears every flag and finishes the mode.
 				allSelected = fragment.getSeletedFiles().size() > 1 && fragment.getSeletedFiles().size() < fragment.getCurrentFolders().size();
 				for(int i = 0; i < fragment.getCurrentFolders().size(); i++)
+				{
 					((Folder) fragment.getCurrentFolders().get(i)).setSelected(allSelected);
+					// Rows out of sight are not bound, so each file joins the selection here, as the adapter does.
+					if(allSelected)
+						fragment.getFileListener().fileChecked(new File(((Folder) fragment.getCurrentFolders().get(i)).getPath()));
+				}
 				
 				// Redraws the list so the new selected flags are shown.
 				fragment.setAdapter();

@@ -272,6 +272,19 @@ public class FileManagerTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h470dp") // a phone's screen: five rows in sight
+	public void selectAllTakesTheRowsOutOfSightToo() throws Exception {
+		for (int i = 0; i < 6; i++)
+			write(new File(root, "more" + i + ".txt"), "more");
+		menu(R.id.folder_home);
+		tick(titles().get(0), titles().get(1));
+		action(R.id.select_action);
+		assertEquals("16/16", mode().getTitle());
+		action(R.id.delete_action);
+		assertEquals(16, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
 	public void aRotationKeepsHomeOnTheFilesScreenWithItsActionMode() throws Exception {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
