@@ -69,6 +69,26 @@ public class DownloadFileClickListener implements View.OnClickListener
 				DownloadFileActivity.getPartCountView(activity).setText(
 						String.valueOf(DownloadFileActivity.getPartCount(activity)));
 				break;
+			case 2131296559:
+				// The same cycle the other way: 8, 4, 2 and 1
+				switch (DownloadFileActivity.getPartCount(activity))
+				{
+				case 8:
+					DownloadFileActivity.setPartCount(activity, 4);
+					break;
+				case 4:
+					DownloadFileActivity.setPartCount(activity, 2);
+					break;
+				case 2:
+					DownloadFileActivity.setPartCount(activity, 1);
+					break;
+				case 1:
+					DownloadFileActivity.setPartCount(activity, 8);
+					break;
+				}
+				DownloadFileActivity.getPartCountView(activity).setText(
+						String.valueOf(DownloadFileActivity.getPartCount(activity)));
+				break;
 			case 2131296433:
 
 				// A download starts only when the activity has a URL and a title was typed.

@@ -161,13 +161,7 @@ public class DownloadsScreenTest {
 		DownloadFileActivity activity = form.get();
 		assertEquals(server.url("/file"), ((TextView) activity.findViewById(R.id.activity_download_file_edit_text)).getText().toString());
 		assertEquals(Constants.APP_DIRECTORY, ((TextView) activity.findViewById(R.id.activity_download_file_directory_view)).getText().toString());
-		TextView parts = activity.findViewById(R.id.activity_download_file_part_count_view);
-		StringBuilder cycle = new StringBuilder(parts.getText());
-		for (int i = 0; i < 4; i++) {
-			activity.findViewById(R.id.activity_download_file_part_right).performClick();
-			cycle.append(parts.getText());
-		}
-		assertEquals("48124", cycle.toString());
+		assertEquals("48124", partCycle(activity, R.id.activity_download_file_part_right));
 
 		activity.findViewById(R.id.activity_download_file_download_files_button).performClick();
 		assertEquals(activity.getString(R.string.status_message_download_in_progress), ShadowToast.getTextOfLatestToast());
@@ -181,6 +175,22 @@ public class DownloadsScreenTest {
 		home.onClick(home.findViewById(R.id.download_manager_row));
 		host.runUntil(() -> rows() == 1);
 		assertEquals("clip", text(row(0), R.id.textViewDownloadTitle));
+	}
+
+	/** The part counts the form shows, from the first, as the button is pressed four times. */
+	private static String partCycle(DownloadFileActivity form, int button) {
+		TextView parts = form.findViewById(R.id.activity_download_file_part_count_view);
+		StringBuilder cycle = new StringBuilder(parts.getText());
+		for (int i = 0; i < 4; i++) {
+			form.findViewById(button).performClick();
+			cycle.append(parts.getText());
+		}
+		return cycle.toString();
+	}
+
+	@Test
+	public void theFormsLessButtonStepsThePartsBack() {
+		assertEquals("42184", partCycle(openForm(server.url("/file")).get(), R.id.activity_download_file_part_let));
 	}
 
 	@Test
