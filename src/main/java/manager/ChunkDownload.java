@@ -83,6 +83,10 @@ public class ChunkDownload implements Runnable {
 		}
 		status = CHUNK_STATUS.STARTED;
 		File file = new File(chunkFilePath);
+		// Without ranges the server sends the whole body again, so the part starts over.
+		if (!download.getAcceptsRanges()) {
+			downloaded = 0;
+		}
 		// "rw" never shrinks a file: bytes past the counted ones (a write cut short) go first.
 		try {
 			RandomAccessFile part = new RandomAccessFile(file, "rw");

@@ -263,6 +263,23 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void aPartFromAServerWithoutRangesStartsOverOnResume() throws Exception {
+		server.noRanges = true;
+		server.gate = new CountDownLatch(1);
+		start("/file", 4);
+		Download download = awaitDownload(0, Download.STATUS.STARTED);
+		await(() -> chunksAre(download, ChunkDownload.CHUNK_STATUS.STARTED, 0));
+		act("DOWNLOAD_PAUSE_ACTION", download);
+		shadowOf(Looper.getMainLooper()).idle();
+		server.open();
+		await(() -> chunksAre(download, ChunkDownload.CHUNK_STATUS.PENDING, 0));
+		act("DOWNLOAD_RESUME_ACTION", download);
+		awaitDownload(0, Download.STATUS.COMPLETE);
+		assertEquals(1, download.getChunks().size());
+		assertArrayEquals(server.body, Files.readAllBytes(download.getFile().toPath()));
+	}
+
+	@Test
 	public void queueRequestSendsTheDownloadsAndANewServiceGetsThemBack() throws Exception {
 		start("/file", 2);
 		Download download = awaitDownload(0, Download.STATUS.COMPLETE);

@@ -15,13 +15,14 @@ import java.util.concurrent.Executors;
  * Serves random bytes on 127.0.0.1, honouring "Range: bytes=a-b"; /missing answers 404. While a
  * gate is set, each answer stops after its first 4096 bytes until the gate opens. A query
  * "?type=x/y" sets the Content-Type (application/zip without one). While cut is set, a held answer's
- * connection drops when the gate opens.
+ * connection drops when the gate opens. While noRanges is set, answers leave out Accept-Ranges.
  */
 public class RangeServer {
 
 	public final byte[] body;
 	public volatile CountDownLatch gate;
 	public volatile boolean cut;
+	public volatile boolean noRanges;
 	private final HttpServer server;
 
 	public RangeServer(int length) throws IOException {
@@ -60,7 +61,9 @@ public class RangeServer {
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			String query = exchange.getRequestURI().getQuery();
 			exchange.getResponseHeaders().set("Content-Type", query != null ? query.substring("type=".length()) : "application/zip");
-			exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+			if (!noRanges) {
+				exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+			}
 			if (range != null) {
 				String[] ends = range.substring("bytes=".length()).split("-");
 				begin = Integer.parseInt(ends[0]);
