@@ -2,6 +2,7 @@ package com.ixbelix.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -244,7 +245,10 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 		webView.getSettings().setLoadsImagesAutomatically(true);
-		webView.addJavascriptInterface(javaScriptInterface, "JunkieWebViewClient");
+		// Below 4.2 a page's script reaches every public method of the object through reflection,
+		// so the loader's bridge is exposed only where @JavascriptInterface limits it to setResult.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(javaScriptInterface, "JunkieWebViewClient");
 		
 		if(preferences.getBoolean(getResources().getString(R.string.setting_caching_enabled), false))
 			webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
