@@ -32,10 +32,10 @@ public class LongPressRunnable extends PendingPressTask implements Runnable {
             final long longPressId = view.adapter.getItemId(view.motionPosition);
 
             boolean handled = false;
-            // The click fires only while this task is still active and the data has not changed
-            // since it was posted.
+            // The long press fires only while this task is still active and the data has not
+            // changed since it was posted.
             if (isActive() && !view.dataChanged) {
-                handled = TwoWayAbsListView.performItemClick(view, child, longPressPosition, longPressId);
+                handled = TwoWayAbsListView.performLongPress(view, child, longPressPosition, longPressId);
             }
 
             if (handled) {

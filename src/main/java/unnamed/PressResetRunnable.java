@@ -34,7 +34,7 @@ public class PressResetRunnable extends PendingPressTask implements Runnable{
                 // clears without clicking.
                 if (handled) {
                     view.setPressed(false);
-                    v.setPressed(false);
+                    if (v != null) v.setPressed(false);
                 }
             } else {
                 view.setPressed(false);

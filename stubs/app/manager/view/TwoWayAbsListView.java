@@ -47,6 +47,11 @@ public abstract class TwoWayAbsListView extends AdapterView<ListAdapter> {
     return list.performItemClick(view, position, id);
   }
 
+  public static boolean performLongPress(TwoWayAbsListView list, View view, int position, long id) {
+    OnItemLongClickListener listener = list.getOnItemLongClickListener();
+    return listener != null && listener.onItemLongClick(list, view, position, id);
+  }
+
   public static LongPressRunnable getLongPressTask(TwoWayAbsListView list) {
     return list.longPressTask;
   }
