@@ -509,6 +509,7 @@ public class Home extends ActionBarActivity {
 							.commit();
 
 					browserShown = true;
+					downloadsShown = false;
 					backPressCount = 0;
 
 					HomeTabThread init = new HomeTabThread(this, view);

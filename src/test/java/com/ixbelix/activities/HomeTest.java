@@ -177,6 +177,8 @@ public class HomeTest {
 		assertEquals("Browser", home.getSupportActionBar().getTitle());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.tabRow1).getVisibility());
 		assertEquals(View.VISIBLE, webView(R.id.webView2).getVisibility());
+		tap(R.id.download_manager_row);
+		assertTrue(shown() instanceof DownloadsFragment);
 	}
 
 	@Test
