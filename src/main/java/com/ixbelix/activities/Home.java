@@ -379,8 +379,8 @@ public class Home extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Each step runs only if the earlier ones did not throw. Any Throwable is swallowed so
-		// destruction always completes.
+		// The receivers are unregistered even when the service steps throw. Any Throwable is
+		// swallowed so destruction always completes.
 		try {
 			// disconnect the download service
 			if (downloadApi != null && downloadListener != null) {
@@ -390,7 +390,10 @@ public class Home extends ActionBarActivity {
 			if (downloadConnection != null) {
 				unbindService(downloadConnection);
 			}
+		} catch (Throwable e) {
+		}
 
+		try {
 			if (downloadReceiver != null) {
 				unregisterReceiver(downloadReceiver);
 			}
