@@ -30,6 +30,8 @@ public class BookMarkController {
 			
 			if(cursor != null && cursor.moveToFirst() && !cursor.isClosed()) 
 				bookmark = new Bookmark(cursor);
+			if(cursor != null)
+				cursor.close();
 			
 		}
 		catch (MalformedURLException e) {}
@@ -53,6 +55,8 @@ public class BookMarkController {
 					bookmarks.add(bookmark);
 				
 			} while(cursor.moveToNext());
+		if(cursor != null)
+			cursor.close();
 			
 		return bookmarks;
 	}

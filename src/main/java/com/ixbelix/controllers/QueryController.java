@@ -21,6 +21,8 @@ public class QueryController {
 			
 		if(cursor != null && cursor.moveToFirst() && !cursor.isClosed()) 
 			q = cursor.getString(cursor.getColumnIndex("query"));
+		if(cursor != null)
+			cursor.close();
 
 		return q;
 	}
@@ -34,6 +36,8 @@ public class QueryController {
 			do{
 				queries.add(cursor.getString(cursor.getColumnIndex("query")));
 			} while(cursor.moveToNext());
+		if(cursor != null)
+			cursor.close();
 			
 		return queries;
 	}
