@@ -56,7 +56,9 @@ public class WebImage implements SmartImage {
       int desiredHeight = 150;
 
       // Decode a downsampled bitmap from the input stream.
-      bitmap = decodeSampledBitmapFromResourceMemOpt((InputStream)urlConn.getContent(),desiredWidth, desiredHeight);
+      InputStream in = (InputStream)urlConn.getContent();
+      bitmap = decodeSampledBitmapFromResourceMemOpt(in,desiredWidth, desiredHeight);
+      in.close();
     } catch(Exception e) {
       e.printStackTrace();
     }
