@@ -89,7 +89,8 @@ public class FileFragment extends ListFragment {
 		
 		File[] children = f.listFiles();
 		
-		for(int i = 0; i < children.length; i++) {
+		// A missing or unreadable folder has no listing and is shown empty.
+		for(int i = 0; children != null && i < children.length; i++) {
 			// The filter checks the whole path, so a parent directory whose name contains ".dat"
 			// or "working_directory_" hides every child.
 			if (!children[i].getPath().contains(".dat") && !children[i].getPath().contains("working_directory_")) {
@@ -194,7 +195,7 @@ public class FileFragment extends ListFragment {
 						
 						File[] children = this.rootFile.listFiles();
 						
-						for(int i = 0; i < children.length; i++) {
+						for(int i = 0; children != null && i < children.length; i++) {
 							if (!children[i].getPath().contains(".dat") && !children[i].getPath().contains("working_directory_")) {
 								Folder dir = new Folder(children[i].getName());
 								dir.setPath(children[i].getPath());

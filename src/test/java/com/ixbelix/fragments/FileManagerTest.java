@@ -191,6 +191,9 @@ public class FileManagerTest {
 		assertTrue(titles().contains(root.getName()));
 		menu(R.id.folder_home);
 		assertEquals(10, titles().size());
+		org.apache.commons.io.FileUtils.deleteDirectory(root);
+		menu(R.id.folder_home);
+		assertTrue(titles().isEmpty());
 	}
 
 	private static List<String> sorted(List<String> list) {
