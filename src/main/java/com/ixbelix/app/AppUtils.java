@@ -24,7 +24,7 @@ public class AppUtils
 	public static Bitmap decodeFile(File file)
 	{
 		Bitmap result = null;
-		// Limit in pixels, checked against both the height and the width.
+		// Limit in pixels, checked against the height times the width.
 		int DEFAULT_MAX_IMAGE_SIZE = 1200000;
 		
 		BitmapFactory.Options stream_dec = new BitmapFactory.Options();
@@ -34,13 +34,15 @@ public class AppUtils
 		try
 		{
 			//read the file.
-			BitmapFactory.decodeStream(new FileInputStream(file), null, stream_dec);
+			FileInputStream boundsStream = new FileInputStream(file);
+			BitmapFactory.decodeStream(boundsStream, null, stream_dec);
+			boundsStream.close();
 			
 			int scale = 1;
 			
 			//compute the scale from the width and height.
-			if(stream_dec.outHeight > DEFAULT_MAX_IMAGE_SIZE || stream_dec.outWidth > DEFAULT_MAX_IMAGE_SIZE)
-				scale = (int) Math.pow(2, (int) Math.ceil(Math.log(DEFAULT_MAX_IMAGE_SIZE / (double) (Math.max(stream_dec.outHeight, stream_dec.outWidth))) / Math.log(0.5)));
+			if((double) stream_dec.outHeight * stream_dec.outWidth > DEFAULT_MAX_IMAGE_SIZE)
+				scale = (int) Math.pow(2, (int) Math.ceil(Math.log(Math.sqrt(DEFAULT_MAX_IMAGE_SIZE / ((double) stream_dec.outHeight * stream_dec.outWidth))) / Math.log(0.5)));
 			
 			//data stream.
 			BitmapFactory.Options stream_dec2 = new BitmapFactory.Options();

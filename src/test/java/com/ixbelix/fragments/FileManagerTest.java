@@ -392,10 +392,11 @@ public class FileManagerTest {
 	@Test
 	@Config(shadows = Wallpaper.class)
 	public void anImageBecomesTheWallpaper() throws Exception {
+		ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", new File(root, "pic.png"));
 		tick("pic.png");
 		action(R.id.copy_action);
 		host.runUntil(() -> home.getString(R.string.app_manager_wallpaper_set).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(4, ((Wallpaper) Shadow.extract(WallpaperManager.getInstance(home))).bitmap.getWidth());
+		assertEquals(1000, ((Wallpaper) Shadow.extract(WallpaperManager.getInstance(home))).bitmap.getWidth());
 		assertNull(mode());
 	}
 
