@@ -131,18 +131,19 @@ public abstract class AppManagerContentProvider extends ContentProvider {
 			Cursor dataCursor = null;
 			if (tableName.equals(DBOpenHelper.TABLE_FILE_PLAYLIST))
 				dataCursor = database.query(tableName,
-						new String[] { "path", "path" },
+						new String[] { "_id", "path" },
 						"path=?", new String[] { String.valueOf(cv.getAsString("path")) },
 						null, null, null);
 			else {
 				dataCursor = database.query(tableName,
-						new String[] { "resource_id", "resource_id" },
+						new String[] { "_id", "resource_id" },
 						"resource_id=" + cv.getAsInteger("resource_id"), null, null,
 						null, null);
 			}
 			// Only exactly one existing match is updated; zero or several matches insert a new
-			// row. The update picks the row by the _id in cv, and no uri is returned for it.
+			// row. The update is given that row's _id, and no uri is returned for it.
 			if (dataCursor.getCount() == 1 && dataCursor.moveToFirst()) {
+				cv.put("_id", dataCursor.getLong(0));
 				update(uri, cv, null, null);
 				dataCursor.close();
 			} else {

@@ -407,6 +407,10 @@ public class FileManagerTest {
 		List<String> paths = new ArrayList<>();
 		for (Folder folder : files.getCurrentFolders())
 			paths.add(folder.getPath());
+		PlayerFile earlier = new PlayerFile();
+		earlier.setPath(paths.get(1));
+		earlier.setSortOrder(7);
+		PlaylistController.addFile(earlier, home.getContentResolver(), Register.getInstance().getFilePlaylistURI(), false);
 		action(R.id.move_action);
 		for (int i = 0; i < 1000 && !home.getString(R.string.app_manager_playlist_updated).equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(10);
