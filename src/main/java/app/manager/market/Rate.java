@@ -1,5 +1,6 @@
 package app.manager.market;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,11 +57,15 @@ public class Rate {
 	}
 	
 	/**
-	 * Opens this app's listing through the market: URI scheme.
+	 * Opens this app's listing through the market: URI scheme. Nothing opens on a device without
+	 * an app for that scheme.
 	 */
 	public void runNow(){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + context.getApplicationContext().getPackageName()));
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

@@ -345,6 +345,12 @@ public class HomeTest {
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(home).getInt("rate", 0));
 
 		PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("rate", 0).commit();
+		shadowOf(home.getApplication()).checkActivities(true); // no store app on the device
+		back();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing() || home.isFinishing());
+
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("rate", 0).commit();
 		back();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 		assertTrue(home.isFinishing());
