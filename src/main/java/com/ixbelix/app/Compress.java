@@ -2,6 +2,7 @@ package com.ixbelix.app;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
@@ -33,10 +34,11 @@ public class Compress implements Runnable
 	@Override
 	public void run()
 	{
+		BufferedInputStream origin = null;
+		FileOutputStream dest = null;
 		try
 		{
-			BufferedInputStream origin = null;
-			FileOutputStream dest = new FileOutputStream(destination);
+			dest = new FileOutputStream(destination);
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 			byte data[] = new byte[2048];
 
@@ -62,7 +64,18 @@ public class Compress implements Runnable
 			out.close();
 		} catch(Exception e)
 		{
+			// An archive that could not be finished is closed and removed, not left truncated.
+			try
+			{
+				if(origin != null)
+					origin.close();
+				if(dest != null)
+					dest.close();
+			} catch(Exception closing)
+			{
 
+			}
+			new File(destination).delete();
 		}
 	}
 	
