@@ -21,8 +21,11 @@ public class FileController {
 	public synchronized static JunkieFile getFileFromStorageByLocation(ContentResolver contentResolver, Uri uri, String location){
 		String where = "path = ?";
 		Cursor cursor = contentResolver.query(uri, projection, where , new String[] { location }, null);
+		JunkieFile file = cursor != null && cursor.moveToFirst() && !cursor.isClosed() ? new JunkieFile(cursor):null;
+		if(cursor != null)
+			cursor.close();
 		
-		return cursor != null && cursor.moveToFirst() && !cursor.isClosed() ? new JunkieFile(cursor):null;
+		return file;
 	}
 	
 	/**
@@ -41,6 +44,8 @@ public class FileController {
 					files.add(file);
 				
 			} while(cursor.moveToNext());
+		if(cursor != null)
+			cursor.close();
 			
 		return files;
 	}
