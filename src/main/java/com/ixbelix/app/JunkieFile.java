@@ -78,6 +78,7 @@ public class JunkieFile implements Parcelable {
         this.mediaStoreUri = "";
         this.usingDefaultImage = true;
         this.acceptsRanges = true;
+        this.contentType = Download.CONTENTTYPE.OTHER;
 
         // A null or closed cursor leaves every field at its default. The cursor must already be
         // positioned on the row.
