@@ -36,7 +36,7 @@ public class InternalStorageHelper {
         try {
 
             // get the outputstream of the particular file
-            fos = context.openFileOutput(fileName, android.content.Context.MODE_WORLD_READABLE);
+            fos = context.openFileOutput(fileName, android.content.Context.MODE_PRIVATE);
             //write the file with the particular data.
             fos.write(imageData);
 
