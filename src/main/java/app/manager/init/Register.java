@@ -24,8 +24,8 @@ public class Register {
 	private Register() {}
 	
 	/**
-	 * Creates the singleton on first call. A non-null context replaces the stored one every time,
-	 * so the latest caller's context wins.
+	 * Creates the singleton on first call. A non-null context's application context is stored, so
+	 * no activity is kept alive by it.
 	 */
 	public static Register getInstance(Context context){
 		if(instance==null){
@@ -33,7 +33,7 @@ public class Register {
 		}
 		
 		if(context!=null) {
-			instance.setContext(context);
+			instance.setContext(context.getApplicationContext());
 		}
 
 		return instance;
