@@ -191,6 +191,9 @@ public class FileManagerTest {
 		assertTrue(titles().contains(root.getName()));
 		menu(R.id.folder_home);
 		assertEquals(10, titles().size());
+		org.apache.commons.io.FileUtils.deleteDirectory(root);
+		menu(R.id.folder_home);
+		assertTrue(titles().isEmpty());
 	}
 
 	private static List<String> sorted(List<String> list) {
@@ -389,10 +392,11 @@ public class FileManagerTest {
 	@Test
 	@Config(shadows = Wallpaper.class)
 	public void anImageBecomesTheWallpaper() throws Exception {
+		ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", new File(root, "pic.png"));
 		tick("pic.png");
 		action(R.id.copy_action);
 		host.runUntil(() -> home.getString(R.string.app_manager_wallpaper_set).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(4, ((Wallpaper) Shadow.extract(WallpaperManager.getInstance(home))).bitmap.getWidth());
+		assertEquals(1000, ((Wallpaper) Shadow.extract(WallpaperManager.getInstance(home))).bitmap.getWidth());
 		assertNull(mode());
 	}
 
@@ -403,6 +407,10 @@ public class FileManagerTest {
 		List<String> paths = new ArrayList<>();
 		for (Folder folder : files.getCurrentFolders())
 			paths.add(folder.getPath());
+		PlayerFile earlier = new PlayerFile();
+		earlier.setPath(paths.get(1));
+		earlier.setSortOrder(7);
+		PlaylistController.addFile(earlier, home.getContentResolver(), Register.getInstance().getFilePlaylistURI(), false);
 		action(R.id.move_action);
 		for (int i = 0; i < 1000 && !home.getString(R.string.app_manager_playlist_updated).equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(10);
