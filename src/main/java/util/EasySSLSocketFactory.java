@@ -10,12 +10,14 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
  * Layered socket factory for HttpClient that creates SSL sockets from a TLS context
- * using {@link EasyX509TrustManager}.
+ * using {@link EasyX509TrustManager}, and checks the certificate's host name as HttpClient's
+ * own SSL socket factory does.
  *
  */
 public class EasySSLSocketFactory implements LayeredSocketFactory {
@@ -81,6 +83,12 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
         // connecting.
         sslsock.connect(remoteAddress, connTimeout);
         sslsock.setSoTimeout(soTimeout);
+        try {
+            SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+        } catch (IOException e) {
+            sslsock.close();
+            throw e;
+        }
         return sslsock;
     }
 
@@ -104,7 +112,9 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
      */
     public Socket createSocket(final Socket socket, final String host, final int port, 
             final boolean autoClose) throws IOException {
-        return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslsock = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+        return sslsock;
     }
 
     // -------------------------------------------------------------------
