@@ -3,6 +3,7 @@ package bind;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import manager.ChunkDownload;
@@ -30,19 +31,15 @@ public class SimpleBinder implements Binder {
       fos = FileUtils.openOutputStream(targetFile);
       for (ChunkDownload chunk : chunks) {
         String chunkFilePath = chunk.getChunkFilePath();
-        File f;
-        try {
-          f = new File(chunkFilePath);
-          IOUtils.copy(FileUtils.openInputStream(f), fos);
-          // Only a copied chunk is deleted; a chunk that fails to copy is skipped and its file
-          // kept.
-          f.delete();
-        } catch (IOException e) {
-          // Skip chunks that cannot be copied.
+        File f = new File(chunkFilePath);
+        // A chunk that cannot be read fails the binding, so no short file passes for complete.
+        try (InputStream in = FileUtils.openInputStream(f)) {
+          IOUtils.copy(in, fos);
         }
+        f.delete();
       }
       File workDir = download.getWorkDir();
-      // A directory delete fails while files remain, so skipped chunks keep the work directory.
+      // A directory delete fails while files remain, such as the target file in it.
       workDir.delete();
     } catch (IOException e) {
       e.printStackTrace();

@@ -280,6 +280,18 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void aLostPartFailsTheJoinInsteadOfAShortFile() throws Exception {
+		server.gate = new CountDownLatch(1);
+		start("/file", 2);
+		Download download = awaitDownload(0, Download.STATUS.STARTED);
+		await(() -> chunksAre(download, ChunkDownload.CHUNK_STATUS.STARTED, 0));
+		assertTrue(new File(((ChunkDownload) download.getChunks().get(0)).getChunkFilePath()).delete());
+		server.open();
+		awaitDownload(0, Download.STATUS.FAILED);
+		awaitState(download, "FAILED");
+	}
+
+	@Test
 	public void queueRequestSendsTheDownloadsAndANewServiceGetsThemBack() throws Exception {
 		start("/file", 2);
 		Download download = awaitDownload(0, Download.STATUS.COMPLETE);
