@@ -324,6 +324,15 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void aLinkServedWithoutATypeDownloadsAndALinkWithASpaceFails() throws Exception {
+		start("/file?type=", 2);
+		start("/a b", 2);
+		Download untyped = awaitDownload(0, Download.STATUS.COMPLETE);
+		assertArrayEquals(server.body, Files.readAllBytes(untyped.getFile().toPath()));
+		awaitState(awaitDownload(1, Download.STATUS.FAILED), "FAILED");
+	}
+
+	@Test
 	public void missingLinkFailsAsBadLink() throws Exception {
 		start("/missing", 2);
 		Download download = awaitDownload(0, Download.STATUS.FAILED);

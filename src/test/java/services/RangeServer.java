@@ -14,8 +14,9 @@ import java.util.concurrent.Executors;
 /**
  * Serves random bytes on 127.0.0.1, honouring "Range: bytes=a-b"; /missing answers 404. While a
  * gate is set, each answer stops after its first 4096 bytes until the gate opens. A query
- * "?type=x/y" sets the Content-Type (application/zip without one). While cut is set, a held answer's
- * connection drops when the gate opens. While noRanges is set, answers leave out Accept-Ranges.
+ * "?type=x/y" sets the Content-Type (application/zip without one, none for "?type="). While cut is
+ * set, a held answer's connection drops when the gate opens. While noRanges is set, answers leave
+ * out Accept-Ranges.
  */
 public class RangeServer {
 
@@ -60,7 +61,10 @@ public class RangeServer {
 			int begin = 0, end = body.length - 1;
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			String query = exchange.getRequestURI().getQuery();
-			exchange.getResponseHeaders().set("Content-Type", query != null ? query.substring("type=".length()) : "application/zip");
+			String type = query != null ? query.substring("type=".length()) : "application/zip";
+			if (!type.isEmpty()) {
+				exchange.getResponseHeaders().set("Content-Type", type);
+			}
 			if (!noRanges) {
 				exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
 			}

@@ -207,34 +207,36 @@ public class HttpDownload extends Download
 				HttpClient httpconn = new DefaultHttpClient() ; 
 				HttpResponse response = httpconn.execute(get) ;
 				HttpEntity entity = response.getEntity() ; 
+				// A response without a Content-Type reads as an unknown type.
+				String mimetype = entity.getContentType() != null ? entity.getContentType().getValue() : "" ;
 				this.setTotalFileLength(entity.getContentLength()) ;
-				this.setExtension(MimeUtils.guessExtensionFromMimeType(entity.getContentType().getValue())) ; 
+				this.setExtension(MimeUtils.guessExtensionFromMimeType(mimetype)) ; 
 				// Only the exact value "bytes" enables ranges. Without it, download sends no Range
 				// header.
 				this.setAcceptsRanges(response.getFirstHeader("Accept-Ranges") != null ? response.getFirstHeader("Accept-Ranges").getValue().equals("bytes") : false) ;
 				// The checks run in order and a later match overwrites an earlier one, so the last
 				// matching word wins.
-				if(entity.getContentType().getValue().contains("application"))
+				if(mimetype.contains("application"))
 				{
 					this.setContentType(CONTENTTYPE.APPLICATION);
 				}
-				if(entity.getContentType().getValue().contains("video"))
+				if(mimetype.contains("video"))
 				{
 					this.setContentType(CONTENTTYPE.VIDEO);
 				}
-				if(entity.getContentType().getValue().contains("audio"))
+				if(mimetype.contains("audio"))
 				{
 					this.setContentType(CONTENTTYPE.AUDIO);
 				}
-				if(entity.getContentType().getValue().contains("image"))
+				if(mimetype.contains("image"))
 				{
 					this.setContentType(CONTENTTYPE.IMAGE);
 				}
-				if(entity.getContentType().getValue().contains("text"))
+				if(mimetype.contains("text"))
 				{
 					this.setContentType(CONTENTTYPE.DOCUMENT);
 				}
-				if(entity.getContentType().getValue().contains("model"))
+				if(mimetype.contains("model"))
 				{
 					this.setContentType(CONTENTTYPE.DATA);
 				}
@@ -254,10 +256,12 @@ public class HttpDownload extends Download
 		}
 		catch (URISyntaxException e)
 		{
-			
+			success = false ;
 		}
+		// A download that fails here shows as failed, not as waiting.
 		if (!success)
 		{
+			this.setStatus(STATUS.FAILED);
 			getListener().downloadFailed() ; 
 		}
 		return success ; 

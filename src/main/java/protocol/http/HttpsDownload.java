@@ -193,7 +193,8 @@ public class HttpsDownload extends Download
 				HttpClient httpconn = Utils.getDefaultHttpClient();
 				HttpResponse response = httpconn.execute(get) ;
 				HttpEntity entity = response.getEntity() ;			 
-				String mimetype = entity.getContentType().getValue() ;
+				// A response without a Content-Type reads as an unknown type.
+				String mimetype = entity.getContentType() != null ? entity.getContentType().getValue() : "" ;
 				this.setTotalFileLength(entity.getContentLength()) ;
 				this.setExtension(MimeUtils.guessExtensionFromMimeType(mimetype)) ; 
 				// A missing or different Accept-Ranges value leaves ranges off, and download then
@@ -241,10 +242,12 @@ public class HttpsDownload extends Download
 		}
 		catch (URISyntaxException | GeneralSecurityException e)
 		{
-			
+			success = false ;
 		}
+		// A download that fails here shows as failed, not as waiting.
 		if (!success)
 		{
+			this.setStatus(STATUS.FAILED);
 			getListener().downloadFailed() ; 
 		}
 		return success ; 
