@@ -99,9 +99,13 @@ public class HttpsDownload extends Download
 				int bytesread  = 0 ; 
 				while ((bytesread = streamSource.read(data)) != -1) 
 				{
-					// This loop checks only the overall download status, not the chunk status. The
-					// check comes before the write, so the saved count matches the file.
+					// Both the download and the chunk must still be started. The checks come before
+					// the write, so the saved count matches the file.
 					if(getStatus() != STATUS.STARTED) 
+					{
+						break ;
+					}
+					if(chunk.getStatus() != CHUNK_STATUS.STARTED)
 					{
 						break ;
 					}
