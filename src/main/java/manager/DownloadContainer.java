@@ -68,7 +68,7 @@ public final class DownloadContainer implements Parcelable {
     public void removeDownloadByUUID(String uuid) {
         for (int i = 0; i < this.downloads.size(); i++) {
             if (((Download) this.downloads.get(i)).getUUID().equals(uuid)) {
-                this.downloads.remove(i);
+                this.downloads.remove(i--);
             }
         }
     }

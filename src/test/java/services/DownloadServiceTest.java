@@ -314,6 +314,16 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void deleteTakesADownloadStartedBeforeTheBindOutOfTheList() throws Exception {
+		start("/file", 2);
+		Download download = awaitDownload(0, Download.STATUS.COMPLETE);
+		awaitState(download, "COMPLETE");
+		service.onBind(new Intent(P + "DOWNLOAD_SERVICE_INIT_ACTION")); // loads the stored row too
+		act("DOWNLOAD_CANCEL_ACTION", download);
+		assertTrue(downloads().isEmpty());
+	}
+
+	@Test
 	public void settingsParcelSetsThePreferences() {
 		SettingsParcel settings = new SettingsParcel();
 		settings.setSound(1);
