@@ -8,9 +8,12 @@ package util;
  */
 public class TimestampBasedUIDGenerator implements IUIDGenerator {
 
+    private long last;
+
     @Override
-    public String generateNewUID(){
-        // Two calls within the same millisecond return the same UID.
-        return Long.toString(System.currentTimeMillis());
+    public synchronized String generateNewUID(){
+        // A call within the millisecond of the last UID takes the next number instead.
+        last = Math.max(last + 1, System.currentTimeMillis());
+        return Long.toString(last);
     }
 }

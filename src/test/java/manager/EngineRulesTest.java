@@ -11,7 +11,9 @@ import android.content.res.Resources;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.ixbelix.activities.AppHost;
 
@@ -27,6 +29,7 @@ import queue.store.DownloadController;
 import split.DefaultSplitter;
 
 import util.MimeUtils;
+import util.TimestampBasedUIDGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest {
@@ -85,6 +88,15 @@ public class EngineRulesTest {
 				int id = field.getInt(null);
 				assertEquals(type.getSimpleName() + "/" + field.getName(), resources.getResourceTypeName(id) + "/" + resources.getResourceEntryName(id));
 			}
+		}
+	}
+
+	@Test
+	public void uidsInTheSameMillisecondDiffer() {
+		TimestampBasedUIDGenerator generator = new TimestampBasedUIDGenerator();
+		Set<String> uids = new HashSet<>();
+		for (int i = 0; i < 100; i++) {
+			assertTrue(uids.add(generator.generateNewUID()));
 		}
 	}
 
