@@ -25,7 +25,7 @@ public class ThreadNamePrepender extends PrintStream {
     public void println(String line){
         if(threadNamePrefixEnabled){
             line = Thread.currentThread().getName() + " : " + line;
-            super.println(line);
         }
+        super.println(line);
     }
 }

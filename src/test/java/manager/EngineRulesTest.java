@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.res.Resources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -29,6 +30,7 @@ import queue.store.DownloadController;
 import split.DefaultSplitter;
 
 import util.MimeUtils;
+import util.ThreadNamePrepender;
 import util.TimestampBasedUIDGenerator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,13 @@ public class EngineRulesTest {
 		for (int i = 0; i < 100; i++) {
 			assertTrue(uids.add(generator.generateNewUID()));
 		}
+	}
+
+	@Test
+	public void aLineWithoutThePrefixStillPrints() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ThreadNamePrepender(out, false).println("line");
+		assertEquals("line" + System.lineSeparator(), out.toString());
 	}
 
 	@Test
