@@ -36,6 +36,9 @@ public class ChunkDownloadComparator implements Comparator {
                 if(oneDownload.getDownload().getCommencementTime() > twoDownload.getDownload().getCommencementTime()){
                     ret = 1;
                 }
+                else if(oneDownload.getDownload().getCommencementTime() == twoDownload.getDownload().getCommencementTime()){
+                    ret = 0;
+                }
             }
         }
        

@@ -33,6 +33,9 @@ public class DownloadComparator implements Comparator {
                 if(one.getCommencementTime() > two.getCommencementTime()){
                     ret = 1;
                 }
+                else if(one.getCommencementTime() == two.getCommencementTime()){
+                    ret = 0;
+                }
             }
         }
         
