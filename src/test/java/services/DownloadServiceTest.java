@@ -33,6 +33,7 @@ import manager.Constants;
 import manager.Download;
 import manager.DownloadAPI;
 import manager.DownloadListener$Stub;
+import manager.DownloadManager;
 import manager.DownloadParcel;
 import manager.SettingsParcel;
 
@@ -230,6 +231,18 @@ public class DownloadServiceTest {
 			assertEquals(1, download.getWorkDir().list().length);
 			assertEquals(Download.STATUS.COMPLETE, stored(download).getStatus());
 			assertEquals(parts[i], chunkRows(download));
+		}
+	}
+
+	@Test
+	public void theManagersShorterStartsStartADownloadEach() throws Exception {
+		DownloadManager manager = DownloadService.getDownloadManager(service);
+		DownloadParcel parcel = new DownloadParcel();
+		parcel.setSourecURL(server.url("/file"));
+		parcel.setTitle("file");
+		for (Object uuid : new Object[] { manager.start(app, parcel), manager.start(app, parcel, Download.PRIORITY.HIGH_PRIORITY),
+				manager.start(app, parcel, (Object) "sum") }) {
+			await(() -> DownloadService.getDownloadContainer(service).getDownloadByUUID((String) uuid).getStatus() == Download.STATUS.COMPLETE);
 		}
 	}
 
