@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.res.Resources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.ixbelix.activities.AppHost;
 
@@ -27,6 +30,8 @@ import queue.store.DownloadController;
 import split.DefaultSplitter;
 
 import util.MimeUtils;
+import util.ThreadNamePrepender;
+import util.TimestampBasedUIDGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest {
@@ -86,6 +91,22 @@ public class EngineRulesTest {
 				assertEquals(type.getSimpleName() + "/" + field.getName(), resources.getResourceTypeName(id) + "/" + resources.getResourceEntryName(id));
 			}
 		}
+	}
+
+	@Test
+	public void uidsInTheSameMillisecondDiffer() {
+		TimestampBasedUIDGenerator generator = new TimestampBasedUIDGenerator();
+		Set<String> uids = new HashSet<>();
+		for (int i = 0; i < 100; i++) {
+			assertTrue(uids.add(generator.generateNewUID()));
+		}
+	}
+
+	@Test
+	public void aLineWithoutThePrefixStillPrints() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ThreadNamePrepender(out, false).println("line");
+		assertEquals("line" + System.lineSeparator(), out.toString());
 	}
 
 	@Test

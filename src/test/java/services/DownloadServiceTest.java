@@ -33,6 +33,7 @@ import manager.Constants;
 import manager.Download;
 import manager.DownloadAPI;
 import manager.DownloadListener$Stub;
+import manager.DownloadManager;
 import manager.DownloadParcel;
 import manager.SettingsParcel;
 
@@ -234,6 +235,18 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void theManagersShorterStartsStartADownloadEach() throws Exception {
+		DownloadManager manager = DownloadService.getDownloadManager(service);
+		DownloadParcel parcel = new DownloadParcel();
+		parcel.setSourecURL(server.url("/file"));
+		parcel.setTitle("file");
+		for (Object uuid : new Object[] { manager.start(app, parcel), manager.start(app, parcel, Download.PRIORITY.HIGH_PRIORITY),
+				manager.start(app, parcel, (Object) "sum") }) {
+			await(() -> DownloadService.getDownloadContainer(service).getDownloadByUUID((String) uuid).getStatus() == Download.STATUS.COMPLETE);
+		}
+	}
+
+	@Test
 	public void pauseResumesToTheSameBytesAndCancelLeavesOthersParts() throws Exception {
 		server.gate = new CountDownLatch(1);
 		start("/file", 4);
@@ -280,6 +293,18 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void aLostPartFailsTheJoinInsteadOfAShortFile() throws Exception {
+		server.gate = new CountDownLatch(1);
+		start("/file", 2);
+		Download download = awaitDownload(0, Download.STATUS.STARTED);
+		await(() -> chunksAre(download, ChunkDownload.CHUNK_STATUS.STARTED, 0));
+		assertTrue(new File(((ChunkDownload) download.getChunks().get(0)).getChunkFilePath()).delete());
+		server.open();
+		awaitDownload(0, Download.STATUS.FAILED);
+		awaitState(download, "FAILED");
+	}
+
+	@Test
 	public void queueRequestSendsTheDownloadsAndANewServiceGetsThemBack() throws Exception {
 		start("/file", 2);
 		Download download = awaitDownload(0, Download.STATUS.COMPLETE);
@@ -302,6 +327,16 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void deleteTakesADownloadStartedBeforeTheBindOutOfTheList() throws Exception {
+		start("/file", 2);
+		Download download = awaitDownload(0, Download.STATUS.COMPLETE);
+		awaitState(download, "COMPLETE");
+		service.onBind(new Intent(P + "DOWNLOAD_SERVICE_INIT_ACTION")); // loads the stored row too
+		act("DOWNLOAD_CANCEL_ACTION", download);
+		assertTrue(downloads().isEmpty());
+	}
+
+	@Test
 	public void settingsParcelSetsThePreferences() {
 		SettingsParcel settings = new SettingsParcel();
 		settings.setSound(1);
@@ -309,6 +344,15 @@ public class DownloadServiceTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("notify", true));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sound", false));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("vibrate", true));
+	}
+
+	@Test
+	public void aLinkServedWithoutATypeDownloadsAndALinkWithASpaceFails() throws Exception {
+		start("/file?type=", 2);
+		start("/a b", 2);
+		Download untyped = awaitDownload(0, Download.STATUS.COMPLETE);
+		assertArrayEquals(server.body, Files.readAllBytes(untyped.getFile().toPath()));
+		awaitState(awaitDownload(1, Download.STATUS.FAILED), "FAILED");
 	}
 
 	@Test

@@ -99,9 +99,13 @@ public class HttpsDownload extends Download
 				int bytesread  = 0 ; 
 				while ((bytesread = streamSource.read(data)) != -1) 
 				{
-					// This loop checks only the overall download status, not the chunk status. The
-					// check comes before the write, so the saved count matches the file.
+					// Both the download and the chunk must still be started. The checks come before
+					// the write, so the saved count matches the file.
 					if(getStatus() != STATUS.STARTED) 
+					{
+						break ;
+					}
+					if(chunk.getStatus() != CHUNK_STATUS.STARTED)
 					{
 						break ;
 					}
@@ -193,7 +197,8 @@ public class HttpsDownload extends Download
 				HttpClient httpconn = Utils.getDefaultHttpClient();
 				HttpResponse response = httpconn.execute(get) ;
 				HttpEntity entity = response.getEntity() ;			 
-				String mimetype = entity.getContentType().getValue() ;
+				// A response without a Content-Type reads as an unknown type.
+				String mimetype = entity.getContentType() != null ? entity.getContentType().getValue() : "" ;
 				this.setTotalFileLength(entity.getContentLength()) ;
 				this.setExtension(MimeUtils.guessExtensionFromMimeType(mimetype)) ; 
 				// A missing or different Accept-Ranges value leaves ranges off, and download then
@@ -241,10 +246,12 @@ public class HttpsDownload extends Download
 		}
 		catch (URISyntaxException | GeneralSecurityException e)
 		{
-			
+			success = false ;
 		}
+		// A download that fails here shows as failed, not as waiting.
 		if (!success)
 		{
+			this.setStatus(STATUS.FAILED);
 			getListener().downloadFailed() ; 
 		}
 		return success ; 
