@@ -38,6 +38,8 @@ public class PlaylistController {
 		if (cur != null && cur.moveToFirst() && !cur.isClosed()) {
 			file = new PlayerFile(cur);
 		}
+		if (cur != null)
+			cur.close();
 		return file;
 	}
 
@@ -53,6 +55,8 @@ public class PlaylistController {
 		if (cur != null && cur.moveToFirst() && !cur.isClosed()) {
 			resource = new PlayerResource(cur);
 		}
+		if (cur != null)
+			cur.close();
 		return resource;
 	}
 
@@ -72,6 +76,8 @@ public class PlaylistController {
 					files.add(file);
 			} while (cur.moveToNext());
 		}
+		if (cur != null)
+			cur.close();
 		return files;
 	}
 
@@ -88,6 +94,8 @@ public class PlaylistController {
 					resources.add(resource);
 			} while (cur.moveToNext());
 		}
+		if (cur != null)
+			cur.close();
 		return resources;
 	}
 
