@@ -63,7 +63,8 @@ public class MusicPlayerService extends Service {
 
 	// Static accessors for the unnamed threads and runnables that work on the service.
 	public static List<PlayerFile> getFiles(MusicPlayerService s){
-		return s.loadFiles();
+		// The cached list itself once loaded, so a removal that empties it sees it empty.
+		return s.files != null ? s.files : s.loadFiles();
 	}
 
 	public static List<PlayerFile> getFileList(MusicPlayerService s){

@@ -264,6 +264,14 @@ public class PlayerScreenTest {
 		left.remove(1);
 		assertEquals(left, shown());
 		host.runUntil(() -> stored().equals(left));
+		// The last rows: the screen and the playlist empty, and the service stops.
+		for (int i = 0; i < 2; i++) {
+			list("music_player_fragment").getChildAt(0).findViewById(R.id.player_file_remove_view).performClick();
+			host.run();
+			host.runUntil(() -> shown().size() == stored().size());
+		}
+		assertEquals(List.of(), shown());
+		host.runUntil(() -> MusicPlayerService.getMediaPlayer(service) == null);
 	}
 
 	@Test
