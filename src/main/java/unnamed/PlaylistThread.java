@@ -66,13 +66,15 @@ public class PlaylistThread extends Thread{
 		Player.sendPlayerBroadcast(FileManagerActionMode.getHome(mode), null, "jui.dro.pol.PURGE_CACHE_ACTION");
 		
 		//dispatch player broadcast
-		Play play = new Play();
-		play.setAction(Action.INIT_PLAY);
-		// The first collected file is played. At least one selected entry must be an existing
-		// file, or get(0) throws.
-		play.setCurrentTrack(files.get(0).getPath());
-		// This action string must match the one the player listens for.
-		Player.sendPlayerBroadcast(FileManagerActionMode.getHome(mode), play, "jui.dro.pol.PLAY_ACTION");
+		if(files.size() > 0){
+			Play play = new Play();
+			play.setAction(Action.INIT_PLAY);
+			// The first collected file is played; a selection without an existing file plays
+			// nothing.
+			play.setCurrentTrack(files.get(0).getPath());
+			// This action string must match the one the player listens for.
+			Player.sendPlayerBroadcast(FileManagerActionMode.getHome(mode), play, "jui.dro.pol.PLAY_ACTION");
+		}
 		
 		Runnable stuffToDo = new PlaylistDoneRunnable(this, actionMode);
     	FileManagerActionMode.getHandler(mode).post(stuffToDo);

@@ -103,8 +103,8 @@ public class PlayerScreenTest {
 		return ((ListFragment) home.getSupportFragmentManager().findFragmentByTag(tag)).getListView();
 	}
 
-	/** Checks the named files in the file manager's Music folder and adds them to the playlist; gives them in folder order. */
-	private List<String> addFromFileManager(String... names) {
+	/** Checks the named files in the file manager's Music folder; gives them in folder order. */
+	private List<String> check(String... names) {
 		home.onClick(home.findViewById(R.id.file_manager_row));
 		host.run();
 		ListView folders = list("file_manager_fragment");
@@ -123,6 +123,12 @@ public class PlayerScreenTest {
 			}
 		}
 		host.run();
+		return picked;
+	}
+
+	/** Adds the checked files to the playlist. */
+	private List<String> addFromFileManager(String... names) {
+		List<String> picked = check(names);
 		home.findViewById(R.id.move_action).performClick();
 		playing(picked.get(0));
 		return picked;
@@ -272,6 +278,15 @@ public class PlayerScreenTest {
 		}
 		assertEquals(List.of(), shown());
 		host.runUntil(() -> MusicPlayerService.getMediaPlayer(service) == null);
+	}
+
+	@Test
+	public void addingFilesDeletedSinceTheyWereCheckedEndsTheSelectionAndShowsThePlayer() {
+		launch();
+		for (String path : check("a", "b")) new File(path).delete();
+		home.findViewById(R.id.move_action).performClick();
+		host.runUntil(() -> Home.getPlayerFragment(home).isAdded());
+		assertEquals(List.of(), shown());
 	}
 
 	@Test
