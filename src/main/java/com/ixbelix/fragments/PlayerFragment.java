@@ -74,13 +74,13 @@ public class PlayerFragment extends ListFragment {
 					
 					files.remove(i);
 					
-					// When the list becomes empty, the empty view is shown instead of notifying
-					// the adapter.
+					// When the list becomes empty, the empty view is shown as well.
 					if (files.size() > 0) {
 						adapter.notifyDataSetChanged();
 					}
 					else {
 						
+						adapter.notifyDataSetChanged();
 						emptyView.setVisibility(View.VISIBLE);
 						emptyView.startAnimation(animation);
 						
