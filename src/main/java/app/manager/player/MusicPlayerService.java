@@ -461,7 +461,11 @@ public class MusicPlayerService extends Service {
 				}catch(IllegalStateException e2){
 
 				}catch(Exception e3){
-
+					// A file that cannot be read or prepared leaves no player, so the state reads
+					// STOPPED.
+					mediaPlayer.release();
+					mediaPlayer = null;
+					broadcastPlayState();
 				}
 			}
 		}

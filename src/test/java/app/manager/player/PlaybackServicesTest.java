@@ -22,6 +22,7 @@ import app.manager.timer.TimerService;
 import app.manager.utils.Player;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -199,6 +200,16 @@ public class PlaybackServicesTest {
 		send(null, "jui.dro.pol.PURGE_CACHE_ACTION");
 		send(play(Play.Action.PLAYING, a), "jui.dro.pol.NEXT_ACTION");
 		playing(c);
+	}
+
+	@Test
+	public void aTrackThatCannotBePreparedLeavesNoPlayerAndReportsStopped() throws Exception {
+		playlist(a, b);
+		init();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(b), new IOException("not audio"));
+		send(play(Play.Action.INIT_PLAY, b), "jui.dro.pol.PLAY_ACTION");
+		assertEquals(null, MusicPlayerService.getMediaPlayer(service));
+		assertEquals(Play.Action.STOPPED, ((Play) last(STATE).getParcelableExtra("Play")).getAction());
 	}
 
 	@Test
