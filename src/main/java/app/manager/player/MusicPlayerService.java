@@ -351,12 +351,11 @@ public class MusicPlayerService extends Service {
 	private void playResource(){
 
 		if(play != null && play.getMode() == Play.Mode.MEDIA_PLAYER_WITH_RESOURCE){
-			// Resource playback always repeats, so playComplete restarts the same player instead
-			// of advancing.
-			repeat = true;
-
-			if(mediaPlayer != null && mediaPlayer.isPlaying()){
-				mediaPlayer.stop();
+			// A paused or finished player is released too.
+			if(mediaPlayer != null){
+				if(mediaPlayer.isPlaying()){
+					mediaPlayer.stop();
+				}
 				mediaPlayer.release();
 			}
 
@@ -391,7 +390,7 @@ public class MusicPlayerService extends Service {
 					}
 
 					// -1 is the initial value of resourceId and means no resource has been chosen.
-					if(resourceId != -1){
+					if(resourceId != -1 && soundManager != null){
 						// -1 loops the sound until it is stopped
 						soundManager.play(resource.getID(), -1);
 						this.startProgressTimer();
@@ -420,8 +419,9 @@ public class MusicPlayerService extends Service {
 
 					if(mediaPlayer.isPlaying()){
 						mediaPlayer.stop();
-						mediaPlayer.release();
 					}
+					// A paused, finished or idle player is released too.
+					mediaPlayer.release();
 				}
 
 				try{
@@ -862,13 +862,13 @@ public class MusicPlayerService extends Service {
 	}
 
 	/**
-	 * With repeat on, the same player restarts. Otherwise currentIndex, which syncCurrentIndex
-	 * advanced when the track started, selects the next entry. Playback stops when the SD root
-	 * directory is gone.
+	 * With repeat on, and always for a resource, the same player restarts. Otherwise
+	 * currentIndex, which syncCurrentIndex advanced when the track started, selects the next
+	 * entry. Playback stops when the SD root directory is gone.
 	 */
 	public void playComplete(){
 
-		if(repeat){
+		if(repeat || play.getMode() == Play.Mode.MEDIA_PLAYER_WITH_RESOURCE){
 			if(mediaPlayer != null){
 				mediaPlayer.start();
 			}

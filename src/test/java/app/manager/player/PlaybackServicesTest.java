@@ -23,6 +23,7 @@ import app.manager.utils.Player;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -210,6 +211,30 @@ public class PlaybackServicesTest {
 		send(play(Play.Action.INIT_PLAY, b), "jui.dro.pol.PLAY_ACTION");
 		assertEquals(null, MusicPlayerService.getMediaPlayer(service));
 		assertEquals(Play.Action.STOPPED, ((Play) last(STATE).getParcelableExtra("Play")).getAction());
+	}
+
+	@Test
+	public void aSoundWithoutItsManagerIsSkippedAndAFileAfterAResourceAdvancesAtItsEnd() throws Exception {
+		playlist(a, b);
+		PlayerResource sound = new PlayerResource();
+		sound.setResourceID(7);
+		PlaylistController.addResource(sound, app.getContentResolver(), Register.getInstance().getResourcePlaylistURI(), false);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/7"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		init();
+		for (int mode : new int[] { Play.Mode.SOUND_MANAGER, Play.Mode.MEDIA_PLAYER_WITH_RESOURCE }) {
+			Play resource = play(Play.Action.INIT_PLAY, null);
+			resource.setMode(mode);
+			resource.setResourceID(7);
+			send(resource, "jui.dro.pol.PLAY_ACTION");
+		}
+		// the resource's timer start
+		shadowOf(app).clearStartedServices();
+		send(play(Play.Action.INIT_PLAY, a), "jui.dro.pol.PLAY_ACTION");
+		MediaPlayer first = MusicPlayerService.getMediaPlayer(service);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		playing(b);
+		// the finished player is released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test
