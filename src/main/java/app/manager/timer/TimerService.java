@@ -64,11 +64,13 @@ public class TimerService extends Service {
      * Creates a timer task with the stored time length and runs it on the executor.
      */
     public void start(){
+        // A running task is cancelled first, so the new one does not wait behind it.
+        stop();
         // stop() shuts the executor down, so a new single-thread pool is made for the next start.
         if(executor == null || executor.isShutdown()){
             executor = Executors.newFixedThreadPool(1);
         }
-        // Each start replaces timerTask. Later control messages only reach the newest task.
+        // Each start replaces timerTask. Later control messages reach the newest task.
         timerTask = new TimerTask(this);
         // The length comes from preferences, defaulting to 60000 ms.
         timerTask.setTimeLength(preferences.getLong(Timer.TIMER_SET_TIME_KEY, Timer.TIMER_DEFAULT_LENGTH));

@@ -238,6 +238,19 @@ public class PlaybackServicesTest {
 	}
 
 	@Test
+	public void aSecondTimerStartEndsTheRunningOneAndTimesAnew() throws Exception {
+		TimerService timer = Robolectric.buildService(TimerService.class).create().get();
+		timer.onStartCommand(new Intent("jui.dro.pol.Timer.START_ACTION"), 0, 1);
+		waitFor(() -> last(TIME));
+		timer.onStartCommand(new Intent("jui.dro.pol.Timer.START_ACTION"), 0, 1);
+		waitFor(() -> count(FINISHED) == 1);
+		// the new task times on
+		got.clear();
+		waitFor(() -> last(TIME));
+		timer.onStartCommand(new Intent("jui.dro.pol.Timer.STOP_ACTION"), 0, 1);
+	}
+
+	@Test
 	public void timerRunsTheStoredLengthPausesResumesAndFinishesAtTheSetTime() throws Exception {
 		prefs.edit().putLong(Timer.TIMER_SET_TIME_KEY, 30000).commit();
 		TimerService timer = Robolectric.buildService(TimerService.class).create().get();
