@@ -63,7 +63,8 @@ public class MusicPlayerService extends Service {
 
 	// Static accessors for the unnamed threads and runnables that work on the service.
 	public static List<PlayerFile> getFiles(MusicPlayerService s){
-		return s.loadFiles();
+		// The cached list itself once loaded, so a removal that empties it sees it empty.
+		return s.files != null ? s.files : s.loadFiles();
 	}
 
 	public static List<PlayerFile> getFileList(MusicPlayerService s){
@@ -350,12 +351,11 @@ public class MusicPlayerService extends Service {
 	private void playResource(){
 
 		if(play != null && play.getMode() == Play.Mode.MEDIA_PLAYER_WITH_RESOURCE){
-			// Resource playback always repeats, so playComplete restarts the same player instead
-			// of advancing.
-			repeat = true;
-
-			if(mediaPlayer != null && mediaPlayer.isPlaying()){
-				mediaPlayer.stop();
+			// A paused or finished player is released too.
+			if(mediaPlayer != null){
+				if(mediaPlayer.isPlaying()){
+					mediaPlayer.stop();
+				}
 				mediaPlayer.release();
 			}
 
@@ -390,7 +390,7 @@ public class MusicPlayerService extends Service {
 					}
 
 					// -1 is the initial value of resourceId and means no resource has been chosen.
-					if(resourceId != -1){
+					if(resourceId != -1 && soundManager != null){
 						// -1 loops the sound until it is stopped
 						soundManager.play(resource.getID(), -1);
 						this.startProgressTimer();
@@ -419,8 +419,9 @@ public class MusicPlayerService extends Service {
 
 					if(mediaPlayer.isPlaying()){
 						mediaPlayer.stop();
-						mediaPlayer.release();
 					}
+					// A paused, finished or idle player is released too.
+					mediaPlayer.release();
 				}
 
 				try{
@@ -460,7 +461,11 @@ public class MusicPlayerService extends Service {
 				}catch(IllegalStateException e2){
 
 				}catch(Exception e3){
-
+					// A file that cannot be read or prepared leaves no player, so the state reads
+					// STOPPED.
+					mediaPlayer.release();
+					mediaPlayer = null;
+					broadcastPlayState();
 				}
 			}
 		}
@@ -857,13 +862,13 @@ public class MusicPlayerService extends Service {
 	}
 
 	/**
-	 * With repeat on, the same player restarts. Otherwise currentIndex, which syncCurrentIndex
-	 * advanced when the track started, selects the next entry. Playback stops when the SD root
-	 * directory is gone.
+	 * With repeat on, and always for a resource, the same player restarts. Otherwise
+	 * currentIndex, which syncCurrentIndex advanced when the track started, selects the next
+	 * entry. Playback stops when the SD root directory is gone.
 	 */
 	public void playComplete(){
 
-		if(repeat){
+		if(repeat || play.getMode() == Play.Mode.MEDIA_PLAYER_WITH_RESOURCE){
 			if(mediaPlayer != null){
 				mediaPlayer.start();
 			}

@@ -22,6 +22,8 @@ import app.manager.timer.TimerService;
 import app.manager.utils.Player;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -199,6 +201,53 @@ public class PlaybackServicesTest {
 		send(null, "jui.dro.pol.PURGE_CACHE_ACTION");
 		send(play(Play.Action.PLAYING, a), "jui.dro.pol.NEXT_ACTION");
 		playing(c);
+	}
+
+	@Test
+	public void aTrackThatCannotBePreparedLeavesNoPlayerAndReportsStopped() throws Exception {
+		playlist(a, b);
+		init();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(b), new IOException("not audio"));
+		send(play(Play.Action.INIT_PLAY, b), "jui.dro.pol.PLAY_ACTION");
+		assertEquals(null, MusicPlayerService.getMediaPlayer(service));
+		assertEquals(Play.Action.STOPPED, ((Play) last(STATE).getParcelableExtra("Play")).getAction());
+	}
+
+	@Test
+	public void aSoundWithoutItsManagerIsSkippedAndAFileAfterAResourceAdvancesAtItsEnd() throws Exception {
+		playlist(a, b);
+		PlayerResource sound = new PlayerResource();
+		sound.setResourceID(7);
+		PlaylistController.addResource(sound, app.getContentResolver(), Register.getInstance().getResourcePlaylistURI(), false);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/7"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		init();
+		for (int mode : new int[] { Play.Mode.SOUND_MANAGER, Play.Mode.MEDIA_PLAYER_WITH_RESOURCE }) {
+			Play resource = play(Play.Action.INIT_PLAY, null);
+			resource.setMode(mode);
+			resource.setResourceID(7);
+			send(resource, "jui.dro.pol.PLAY_ACTION");
+		}
+		// the resource's timer start
+		shadowOf(app).clearStartedServices();
+		send(play(Play.Action.INIT_PLAY, a), "jui.dro.pol.PLAY_ACTION");
+		MediaPlayer first = MusicPlayerService.getMediaPlayer(service);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		playing(b);
+		// the finished player is released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+	}
+
+	@Test
+	public void aSecondTimerStartEndsTheRunningOneAndTimesAnew() throws Exception {
+		TimerService timer = Robolectric.buildService(TimerService.class).create().get();
+		timer.onStartCommand(new Intent("jui.dro.pol.Timer.START_ACTION"), 0, 1);
+		waitFor(() -> last(TIME));
+		timer.onStartCommand(new Intent("jui.dro.pol.Timer.START_ACTION"), 0, 1);
+		waitFor(() -> count(FINISHED) == 1);
+		// the new task times on
+		got.clear();
+		waitFor(() -> last(TIME));
+		timer.onStartCommand(new Intent("jui.dro.pol.Timer.STOP_ACTION"), 0, 1);
 	}
 
 	@Test
