@@ -58,6 +58,7 @@ public class ChunkController {
 					thisChunk = new ChunkDownload(contentResolver, cursor);
 				}
 			}
+			cursor.close();
 		}
 
 		return thisChunk;
@@ -106,6 +107,7 @@ public class ChunkController {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 		// The list is empty, never null, when no row matches or the query returns no cursor.

@@ -76,6 +76,7 @@ public class DownloadController {
 					}
 				}
 			}
+			cursor.close();
 		}
 
 		return thisDownload;
@@ -120,6 +121,7 @@ public class DownloadController {
 					}
 				}
 			}
+			cursor.close();
 		}
 
 		return thisDownload;
@@ -161,6 +163,7 @@ public class DownloadController {
 					}
 				}
 			}
+			cursor.close();
 		}
 
 		return thisDownload;
@@ -214,6 +217,7 @@ public class DownloadController {
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		}
 
 		// The list is empty, never null, when there are no rows or no cursor.
