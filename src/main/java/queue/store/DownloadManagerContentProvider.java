@@ -214,7 +214,7 @@ public abstract class DownloadManagerContentProvider extends ContentProvider {
                 tempUri = uri;
             }
 
-            String[] selectionArgValues = (lastSegmentContainsType) ? null
+            String[] selectionArgValues = (lastSegmentContainsType) ? selectionArgs
                     : new String[] { uri.getLastPathSegment() };
             switch (uriMatcher.match(tempUri)) {
                 case CHUNK_TYPE: {
@@ -222,11 +222,11 @@ public abstract class DownloadManagerContentProvider extends ContentProvider {
                     break;
                 }
                 case DOWNLOAD_TYPE: {
-                    // Chunks are removed for download URIs too: the download's own, found by its
-                    // uuid while its row is still there
-                    database.delete("chunks", (lastSegmentContainsType) ? selection
-                            : "download_id IN (SELECT uuid FROM downloads WHERE _id=?)", selectionArgValues);
-                    String selectionArg = (lastSegmentContainsType) ? null : "_id=?";
+                    // Chunks are removed for download URIs too: those of the downloads the
+                    // selection takes (all with none), found by uuid while their rows are still there
+                    String selectionArg = (lastSegmentContainsType) ? selection : "_id=?";
+                    database.delete("chunks", (selectionArg == null) ? null
+                            : "download_id IN (SELECT uuid FROM downloads WHERE " + selectionArg + ")", selectionArgValues);
                     rowsAffected = database.delete("downloads", selectionArg, selectionArgValues);
                     getContext().getContentResolver().notifyChange(Constants.getDownloadURI(), null);
                     break;
