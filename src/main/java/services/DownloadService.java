@@ -112,7 +112,7 @@ public class DownloadService extends Service {
             List<Download> downloads = DownloadController
                     .getDownloads(this, Constants.getDownloadURI());
 
-            if (downloads != null) {
+            if (downloads != null && downloadManager != null) {
                 for(int i = 0; i < downloads.size(); i ++){
                     downloads.get(i).getChunks();
                     downloads.get(i).setListener(new ListenerForPersistence(downloads.get(i), downloadManager.getDownloadQueue().getPersistenceAdapter()));
@@ -195,8 +195,10 @@ public class DownloadService extends Service {
                     // Do the work in an AsyncTask
                     new DownloadService$ResumeAsync(this, download).execute(download);
 
-                    d.setTitle(download.getTitle());
-                    showOngoingNotification(d);
+                    if (d != null) {
+                        d.setTitle(download.getTitle());
+                        showOngoingNotification(d);
+                    }
                 } // check if we need to cancel
                 else if (intent.getAction().equals("jui.dro.pol.DOWNLOAD_CANCEL_ACTION")
                         && download != null) {
@@ -272,8 +274,10 @@ public class DownloadService extends Service {
             }
             return true;
         } catch (DownloadException e) {
+            downloadManager = null;
             return false;
         } catch( InitializationException e) {
+            downloadManager = null;
             return false;
         }
     }

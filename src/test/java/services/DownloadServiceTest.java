@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import queue.store.DownloadController;
 
@@ -286,7 +288,7 @@ public class DownloadServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		server.open();
 		await(() -> chunksAre(download, ChunkDownload.CHUNK_STATUS.PENDING, 0));
-		act("DOWNLOAD_RESUME_ACTION", download);
+		send(new Intent(P + "DOWNLOAD_RESUME_ACTION").putExtra("Download", copy(download))); // no parcel: no notification
 		awaitDownload(0, Download.STATUS.COMPLETE);
 		assertEquals(1, download.getChunks().size());
 		assertArrayEquals(server.body, Files.readAllBytes(download.getFile().toPath()));
@@ -324,6 +326,21 @@ public class DownloadServiceTest {
 		assertEquals(download.getFile(), back.getFile());
 		assertEquals(2, back.getChunks().size());
 		assertEquals(50001, ((ChunkDownload) back.getChunks().get(1)).getBeginRange());
+	}
+
+	@Test
+	public void aServiceWithoutStorageBindsAnEmptyListAndAnInitAfterAFailedOneWorks() throws Exception {
+		start("/file", 2);
+		awaitState(awaitDownload(0, Download.STATUS.COMPLETE), "COMPLETE");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		initService();
+		service.onBind(new Intent(P + "DOWNLOAD_SERVICE_INIT_ACTION"));
+		assertTrue(downloads().isEmpty());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		send(new Intent(P + "DOWNLOAD_SERVICE_INIT_ACTION").putExtra("directory", directory + "/no/dir")); // no parent: the manager fails
+		send(new Intent(P + "DOWNLOAD_SERVICE_INIT_ACTION").putExtra("directory", directory.getPath()));
+		start("/file", 2);
+		awaitDownload(0, Download.STATUS.COMPLETE);
 	}
 
 	@Test
