@@ -130,8 +130,8 @@ public class DownloadNotifier {
                     completelyDownloaded += ((ChunkDownload) downloads.get(i).getChunks().get(j)).getDownloaded();
                 }    
            }
-           notificationManager.notify(notificationId, ongoingNotification);
            ongoingNotification.contentView.setProgressBar(R.id.notification_ongoing_download_progress, (int)totalLength, (int)completelyDownloaded, false);
+           notificationManager.notify(notificationId, ongoingNotification);
            lastNotificationTime = notificationTime;
        }
     }

@@ -40,16 +40,16 @@ public class CircleProgress extends View{
         
         max = ta.getInt(R.styleable.CircleProgress_max, 0);
         
-        // The diameter attribute is required and must be a number with an optional "dip" suffix.
-        // It is truncated to whole dp and converted to pixels: "24.5dip" at density 2.0 gives 48
-        // px.
-        String widthAttr = ta.getString(R.styleable.CircleProgress_diameter); 
+        // The diameter attribute must be a number with an optional "dip" suffix; a view made in
+        // code without it is 48dip, as in the download row. It is truncated to whole dp and
+        // converted to pixels: "24.5dip" at density 2.0 gives 48 px.
+        String widthAttr = ta.hasValue(R.styleable.CircleProgress_diameter) ? ta.getString(R.styleable.CircleProgress_diameter) : "48dip"; 
         int widthAttrInt = (int) Double.parseDouble(widthAttr.replace("dip", ""));
          
         this.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthAttrInt, this.getResources().getDisplayMetrics());
              
         // Height also comes from the diameter, so the view is always square.
-        String heightAttr = ta.getString(R.styleable.CircleProgress_diameter); 
+        String heightAttr = ta.hasValue(R.styleable.CircleProgress_diameter) ? ta.getString(R.styleable.CircleProgress_diameter) : "48dip"; 
         int heightAttrInt = (int) Double.parseDouble(heightAttr.replace("dip", ""));
          
         this.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightAttrInt, this.getResources().getDisplayMetrics());
