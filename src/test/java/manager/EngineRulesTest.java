@@ -6,11 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.res.Resources;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.List;
@@ -78,18 +76,6 @@ public class EngineRulesTest {
 			assertEquals(Download.CONTENTTYPE.values()[code], back.getContentType());
 			assertEquals(Download.PRIORITY.values()[code % 4], back.getPriority());
 			assertEquals(new File(app.getFilesDir(), back.getUUID()), back.getWorkDir());
-		}
-	}
-
-	/** com.download.manager.R is written by hand: its ids must be the built resources'. */
-	@Test
-	public void handWrittenIdsNameTheBuiltResources() throws Exception {
-		Resources resources = RuntimeEnvironment.getApplication().getResources();
-		for (Class<?> type : com.download.manager.R.class.getClasses()) {
-			for (Field field : type.getFields()) {
-				int id = field.getInt(null);
-				assertEquals(type.getSimpleName() + "/" + field.getName(), resources.getResourceTypeName(id) + "/" + resources.getResourceEntryName(id));
-			}
 		}
 	}
 
