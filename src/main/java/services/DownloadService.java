@@ -3,6 +3,7 @@ package services;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -15,6 +16,7 @@ import com.download.manager.R;
 
 import config.ThreadingProfile;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,7 +179,7 @@ public class DownloadService extends Service {
                     downloadManager.setAction(intent.getAction());
 
                     // Do the work in an AsyncTask
-                    new DownloadService$StartAsync(this, d).execute(d);
+                    new StartAsync(this, d).execute(d);
 
                     showOngoingNotification(d);
                 }
@@ -193,7 +195,7 @@ public class DownloadService extends Service {
                         && download != null) {
                     downloadManager.setAction(intent.getAction());
                     // Do the work in an AsyncTask
-                    new DownloadService$ResumeAsync(this, download).execute(download);
+                    new ResumeAsync(this, download).execute(download);
 
                     if (d != null) {
                         d.setTitle(download.getTitle());
@@ -394,4 +396,77 @@ public class DownloadService extends Service {
         super.onDestroy();
     }
 
+    public static class StartAsync extends AsyncTask<DownloadParcel, Void, Integer>{
+
+        private WeakReference parcelRef;
+
+        final DownloadService service;
+
+        public StartAsync(DownloadService serv, DownloadParcel p) {
+            service = serv;
+            parcelRef = new WeakReference<DownloadParcel>(p);
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected Integer doInBackground(DownloadParcel... params) {
+
+            try {
+                DownloadParcel p = (DownloadParcel) parcelRef.get();
+
+                if(p != null) {
+
+                    // Initiate start of download
+                    DownloadService.getDownloadManager(service).start(service.getBaseContext(), p, null,
+                            Download.PRIORITY.NORMAL);
+                }
+            } catch (Exception e) {
+
+            }
+            return 0;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+
+        }
+    }
+
+    public static class ResumeAsync extends AsyncTask<Download, Void, Integer>{
+
+        private WeakReference downloadRef;
+
+        final DownloadService service;
+
+        public ResumeAsync(DownloadService owner, Download download) {
+            service = owner;
+            downloadRef = new WeakReference<Download>(download);
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected Integer doInBackground(Download... params) {
+
+            try {
+                Download d = (Download) downloadRef.get();
+
+                // Resume the download
+                DownloadService.getDownloadManager(service).start(service.service, d.getUUID(), d.getPriority());
+            } catch (Exception e) {
+
+            }
+            return 0;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+
+        }
+    }
 }
