@@ -136,14 +136,14 @@ public class DownloadController {
 	 * @param id the UUID that will be used to query the DB
 	 * @return <code>null</code> if any error occurs in retrieving the Download
 	 */
-	public static synchronized manager.Download getDownloadByChunkID(Context ctx, Uri filesUri, String id) {
+	public static synchronized manager.Download getDownloadByUUID(Context ctx, Uri filesUri, String id) {
 
 		manager.Download thisDownload = null;
 
 		DownloadFactory factory = new DownloadFactory();
 
-		// This matches the download UUID column, not a chunk ID; a chunk's download_id value finds
-		// its owning download.
+		// This matches the download UUID column; a chunk's download_id value finds its owning
+		// download.
 		Cursor cursor = ctx.getContentResolver().query(filesUri, columns, Download.COL_UUID + " = ?", new String[] { id }, null);
 
 		if (cursor != null) {
