@@ -263,7 +263,7 @@ public class Home extends ActionBarActivity {
 		drawerToggle = new HomeDrawerToggle(this, /* host Activity */
 		this, /* DrawerLayout object */
 		drawerLayout, /* nav drawer image to replace 'Up' caret */
-		2130837744, /* "open drawer" description for accessibility */
+		R.drawable.drawer_indicator, /* "open drawer" description for accessibility */
 		R.string.drawer_open, /* "close drawer" description for accessibility */
 		R.string.drawer_close);
 
@@ -595,7 +595,7 @@ public class Home extends ActionBarActivity {
 			searchButton = (ImageButton) customNav.findViewById(R.id.search_image_button);
 
 			searchField = (AutoCompleteTextView) customNav.findViewById(R.id.search_field);
-			searchField.setDropDownBackgroundDrawable(getResources().getDrawable(2130837744));
+			searchField.setDropDownBackgroundDrawable(getResources().getDrawable(R.drawable.drawer_indicator));
 
 			// Must follow the searchField assignment, because updateSearchHistory leaves the
 			// adapter unset while the field is null.
@@ -704,8 +704,8 @@ public class Home extends ActionBarActivity {
 					break;
 				}
 				// These two ids are reported as handled without any action.
-				case 2131296333:
-				case 2131296335:
+				case R.id.action_overflow:
+				case R.id.action_more:
 
 					break;
 
