@@ -33,7 +33,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 	private JunkieWebView webView, webView2, webView3, webView4, webView5;
 	
 	private int currentActiveTab;
-	private int defaultTab = 2131296399;
+	private int defaultTab = R.id.tabRow;
 	
 	private SharedPreferences preferences;
 	
@@ -72,11 +72,11 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 	
 	public void closeTab(View view) {
 		switch(view.getId()) {
-		case 2131296399: webView = null; break;
-		case 2131296400: webView2 = null; break;
-		case 2131296401: webView3 = null; break;
-		case 2131296402: webView4 = null; break;
-		case 2131296403: webView5 = null; break;
+		case R.id.tabRow: webView = null; break;
+		case R.id.tabRow1: webView2 = null; break;
+		case R.id.tabRow2: webView3 = null; break;
+		case R.id.tabRow3: webView4 = null; break;
+		case R.id.tabRow4: webView5 = null; break;
 		default: webView = null; break;
 		}
 	}
@@ -106,11 +106,11 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 	private WebView getCurrentWebView() {
 		WebView webView = null;
 		switch(currentActiveTab) {
-		case 2131296399: if(this.webView != null) { webView = this.webView; break; }
-		case 2131296400: if(webView2 != null) { webView = webView2; break; }
-		case 2131296401: if(webView3 != null) { webView = webView3; break; }
-		case 2131296402: if(webView4 != null) { webView = webView4; break; }
-		case 2131296403: if(webView5 != null) { webView = webView5; break; }
+		case R.id.tabRow: if(this.webView != null) { webView = this.webView; break; }
+		case R.id.tabRow1: if(webView2 != null) { webView = webView2; break; }
+		case R.id.tabRow2: if(webView3 != null) { webView = webView3; break; }
+		case R.id.tabRow3: if(webView4 != null) { webView = webView4; break; }
+		case R.id.tabRow4: if(webView5 != null) { webView = webView5; break; }
 		default: setTab(defaultTab); webView = this.webView;
 		}
 		return webView;
@@ -122,7 +122,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 		SmartImageView imageView;
 		
 		switch(tab) {
-		case 2131296399:
+		case R.id.tabRow:
 			if(webView == null) {
 				webView = (JunkieWebView) tabView.findViewById(R.id.webView1);
 				webView.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 			if(webView5 != null)
 				webView5.setVisibility(View.GONE);
 			break;
-		case 2131296400:
+		case R.id.tabRow1:
 			if(webView2 == null) {
 				webView2 = (JunkieWebView) tabView.findViewById(R.id.webView2);
 				webView2.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 			if(webView5 != null)
 				webView5.setVisibility(View.GONE);
 			break;
-		case 2131296401:
+		case R.id.tabRow2:
 			if(webView3 == null) {
 				webView3 = (JunkieWebView) tabView.findViewById(R.id.webView3);
 				webView3.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 			if(webView5 != null)
 				webView5.setVisibility(View.GONE);
 			break;
-		case 2131296402:
+		case R.id.tabRow3:
 			if(webView4 == null) {
 				webView4 = (JunkieWebView) tabView.findViewById(R.id.webView4);
 				webView4.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class BrowserFragment extends Fragment implements View.OnTouchListener {
 			if(webView5 != null)
 				webView5.setVisibility(View.GONE);
 			break;
-		case 2131296403:
+		case R.id.tabRow4:
 			if(webView5 == null) {
 				webView5 = (JunkieWebView) tabView.findViewById(R.id.webView5);
 				webView5.setVisibility(View.VISIBLE);
