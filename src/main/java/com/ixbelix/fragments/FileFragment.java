@@ -23,6 +23,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import jui.dro.pol.R;
+
 /**
  * Folder browser list. Entries come from the directory stored in preferences, and selection state
  * is shared with FoldersAdapter through fileListener.
@@ -56,7 +58,7 @@ public class FileFragment extends ListFragment {
 	public Home m_homeActivity;
 
 	public String getTitle() {
-		return getActivity().getResources().getString(2131165318);
+		return getActivity().getResources().getString(R.string.fragment_file_manager_title);
 	}
 
 	// Get the default root directory from shared preferences
@@ -64,7 +66,7 @@ public class FileFragment extends ListFragment {
 	public String getRootDirectory() {	
 		// Falls back to Constants.APP_DIRECTORY when no directory has been stored under this
 		// preference key.
-		return this.preferences.getString(this.getActivity().getResources().getString(2131165197), Constants.APP_DIRECTORY);
+		return this.preferences.getString(this.getActivity().getResources().getString(R.string.preference_downloads_app_directory_key), Constants.APP_DIRECTORY);
 	}
 	
 	// Get the currently selected folder
@@ -120,7 +122,7 @@ public class FileFragment extends ListFragment {
 		// adapter rebuilds.
 		this.fileListener = new FileListener(this.home);
 		
-		this.animation = AnimationUtils.loadAnimation(this.home, 2130968584);
+		this.animation = AnimationUtils.loadAnimation(this.home, R.anim.fade_in);
 
 	}
 	
@@ -171,9 +173,9 @@ public class FileFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inf, ViewGroup parent, Bundle savedInstance) {        
     		  
-		this.view = inf.inflate(2130903076, null);
-		this.pathText = (TextView) this.view.findViewById(2131296438);
-		this.emptyView = (TextView) this.view.findViewById(2131296470);
+		this.view = inf.inflate(R.layout.fragment_file_manager, null);
+		this.pathText = (TextView) this.view.findViewById(R.id.file_manager_path);
+		this.emptyView = (TextView) this.view.findViewById(R.id.file_manager_empty);
 		
 		try {
 			
