@@ -24,6 +24,8 @@ import com.ixbelix.adapters.PlayerAdapter;
 
 import java.util.List;
 
+import jui.dro.pol.R;
+
 import unnamed.PlayerSeekBarListener;
 
 /**
@@ -107,7 +109,7 @@ public class PlayerFragment extends ListFragment {
 	}
 
 	public String getTitle() {
-		return getActivity().getResources().getString(2131165320);
+		return getActivity().getResources().getString(R.string.fragment_music_player_title);
 	}
 	
 	@Override
@@ -116,15 +118,15 @@ public class PlayerFragment extends ListFragment {
 		super.onCreate(b);
 		
 		this.home = (Home) getActivity();
-		this.animation = AnimationUtils.loadAnimation(this.home, 2130968584);
+		this.animation = AnimationUtils.loadAnimation(this.home, R.anim.fade_in);
 		
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inf, ViewGroup parent, Bundle savedInstance) {        
     		  
-		this.view = inf.inflate(2130903080, null);
-		this.emptyView = (TextView) this.view.findViewById(2131296444);
+		this.view = inf.inflate(R.layout.fragment_music_player, null);
+		this.emptyView = (TextView) this.view.findViewById(R.id.player_empty_view);
 		
 		this.initialisePlayer();		
         return this.view;
@@ -238,11 +240,11 @@ public class PlayerFragment extends ListFragment {
 
 		if (this.view != null) {
 			
-			this.seekBar = (SeekBar) this.view.findViewById(2131296446);
+			this.seekBar = (SeekBar) this.view.findViewById(R.id.player_seek_bar);
 			this.seekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this, null));
-			this.elapsedText = (TextView) this.view.findViewById(2131296447);
-			this.endText = (TextView) this.view.findViewById(2131296448);
-			this.emptyView = (TextView) this.view.findViewById(2131296444);
+			this.elapsedText = (TextView) this.view.findViewById(R.id.player_elapsed_time);
+			this.endText = (TextView) this.view.findViewById(R.id.player_remaining_time);
+			this.emptyView = (TextView) this.view.findViewById(R.id.player_empty_view);
 
 			// LOAD_PLAY is broadcast with a null Play, and only when the playlist has entries.
 			if (this.files != null && this.files.size() > 0) {
