@@ -17,6 +17,8 @@ import app.manager.io.FileUtils;
 import com.ixbelix.activities.Home;
 import com.ixbelix.app.Constants;
 
+import jui.dro.pol.R;
+
 import manager.SettingsParcel;
 
 /**
@@ -34,7 +36,7 @@ public class SettingsFragment extends PreferenceFragment {
 		
 		super.onCreate(b);
 		
-		this.addPreferencesFromResource(2131034112);
+		this.addPreferencesFromResource(R.xml.preferences);
 		
 		this.home = (Home) this.getActivity();
 
@@ -45,7 +47,7 @@ public class SettingsFragment extends PreferenceFragment {
 	@Override
 	public View onCreateView(LayoutInflater inf, ViewGroup parent, Bundle savedInstance) {        
 		View v = super.onCreateView(inf, parent, savedInstance);
-		v.setBackgroundResource(2130837615);
+		v.setBackgroundResource(R.drawable.settings_background);
 	    return v;
     }  
 	
@@ -56,10 +58,10 @@ public class SettingsFragment extends PreferenceFragment {
 		// onCreateView show through.
 		this.getListView().setDivider(null);
 		this.getListView().setBackgroundResource(android.R.color.transparent);
-		this.home.setActionBarTitle(this.getActivity().getResources().getString(2131165321));
+		this.home.setActionBarTitle(this.getActivity().getResources().getString(R.string.fragment_settings_title));
 		// The summary shows the stored directory, or the default directory's absolute path when
 		// none is stored.
-		this.findPreference(this.getResources().getString(2131165197)).setSummary(this.preferences.getString(this.getResources().getString(2131165197), FileUtils.getApplicationDefaultDirectory(this.getActivity(), Constants.APP_DIRECTORY).getAbsolutePath()));
+		this.findPreference(this.getResources().getString(R.string.preference_downloads_app_directory_key)).setSummary(this.preferences.getString(this.getResources().getString(R.string.preference_downloads_app_directory_key), FileUtils.getApplicationDefaultDirectory(this.getActivity(), Constants.APP_DIRECTORY).getAbsolutePath()));
 	}
 	
 	@Override
@@ -68,16 +70,16 @@ public class SettingsFragment extends PreferenceFragment {
 		// Only these three keys trigger a message, and all three values are sent together, each as
 		// 1 for checked or 0.
 		boolean sendMessage =
-			preference.getKey().equals(this.getResources().getString(2131165248)) ||
-			preference.getKey().equals(this.getResources().getString(2131165251)) ||
-			preference.getKey().equals(this.getResources().getString(2131165254));
+			preference.getKey().equals(this.getResources().getString(R.string.preference_download_notifications_key)) ||
+			preference.getKey().equals(this.getResources().getString(R.string.preference_download_notification_sound_key)) ||
+			preference.getKey().equals(this.getResources().getString(R.string.preference_download_notification_vibrate_key));
 		
 		if (sendMessage) {
 				
 			SettingsParcel s = new SettingsParcel();
-			s.setNotify(((CheckBoxPreference)this.findPreference(this.getResources().getString(2131165248))).isChecked() ? 1 : 0);
-			s.setSound(((CheckBoxPreference)this.findPreference(this.getResources().getString(2131165251))).isChecked() ? 1 : 0);
-			s.setVibrate(((CheckBoxPreference)this.findPreference(this.getResources().getString(2131165254))).isChecked() ? 1 : 0);		
+			s.setNotify(((CheckBoxPreference)this.findPreference(this.getResources().getString(R.string.preference_download_notifications_key))).isChecked() ? 1 : 0);
+			s.setSound(((CheckBoxPreference)this.findPreference(this.getResources().getString(R.string.preference_download_notification_sound_key))).isChecked() ? 1 : 0);
+			s.setVibrate(((CheckBoxPreference)this.findPreference(this.getResources().getString(R.string.preference_download_notification_vibrate_key))).isChecked() ? 1 : 0);		
 			
 			Intent intent = new Intent();
 			intent.putExtra("SettingsParcel", s);
