@@ -311,12 +311,11 @@ public class DownloadsFragment extends ListFragment
 		if ((!toFile.exists()) && (currentFile.renameTo(toFile)))
 		{
 			file.setSDCardLocation(toFile.getAbsolutePath());
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), String.format(getActivity().getResources().getString(R.string.download_move_success), new Object[] { currentFile.getName() }), 0).show();
+			Toast.makeText(getActivity(), String.format(getActivity().getResources().getString(R.string.download_move_success), new Object[] { currentFile.getName() }), Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
-			Toast.makeText(getActivity(), String.format(getActivity().getResources().getString(R.string.download_move_fail), new Object[] { currentFile.getName() }), 0).show();
+			Toast.makeText(getActivity(), String.format(getActivity().getResources().getString(R.string.download_move_fail), new Object[] { currentFile.getName() }), Toast.LENGTH_SHORT).show();
 		}
 	}
 
