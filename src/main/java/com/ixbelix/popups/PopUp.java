@@ -1,6 +1,7 @@
 package com.ixbelix.popups;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class PopUp {
 	 * A background lets a touch outside the window dismiss it.
 	 */
 	protected void init() {
-		mWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		mWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		mWindow.setTouchable(true);
