@@ -113,7 +113,7 @@ public class DownloadFileActivity extends Activity {
 		// construction, before onCreate runs.
 		downloadButton.setOnClickListener(clickListener);
 
-		browseButton = (View)findViewById(R.id.activity_download_file_browse);
+		browseButton = findViewById(R.id.activity_download_file_browse);
 		browseButton.setOnClickListener(clickListener);
 
 		partCountView = (TextView)findViewById(R.id.activity_download_file_part_count_view);
@@ -129,22 +129,22 @@ public class DownloadFileActivity extends Activity {
 
 		directoryEditText = (EditText)findViewById(R.id.activity_download_file_local_directory_edit_text);
 
-		partsDecreaseButton = (View)findViewById(R.id.activity_download_file_part_let);
+		partsDecreaseButton = findViewById(R.id.activity_download_file_part_let);
 
 		partsDecreaseButton.setOnClickListener(clickListener);
 
-		directoryButton = (View)findViewById(R.id.activity_download_file_access_download_directory);
+		directoryButton = findViewById(R.id.activity_download_file_access_download_directory);
 
 		urlEditText = (EditText)findViewById(R.id.activity_download_file_edit_text);
 
 		
 		urlEditText.setOnClickListener(clickListener);
 
-		partsIncreaseButton = (View)findViewById(R.id.activity_download_file_part_right);
+		partsIncreaseButton = findViewById(R.id.activity_download_file_part_right);
 
 		partsIncreaseButton.setOnClickListener(clickListener);
 
-		settingsButton = (View)findViewById(R.id.activity_download_settings);
+		settingsButton = findViewById(R.id.activity_download_settings);
 		
 		settingsButton.setOnClickListener(clickListener);
 
