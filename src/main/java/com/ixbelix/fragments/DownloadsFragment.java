@@ -524,7 +524,7 @@ public class DownloadsFragment extends ListFragment
 					// Until a file has a view again, updateDownloadView returns early for it.
 					files.remove(pos);
 					for (JunkieFile file : (List<JunkieFile>) files)
-						((JunkieFile) file).setView(null);
+						file.setView(null);
 
 					setAdapter();
 				}
@@ -612,7 +612,7 @@ public class DownloadsFragment extends ListFragment
 		long totalSize = 0L;
 		for (int x = 0; x < fileDown.getFileParts().size(); x++)
 		{
-			FilePart parts = (FilePart) fileDown.getFileParts().get(x);
+			FilePart parts = fileDown.getFileParts().get(x);
 			ProgressBar barPart = null;
 
 			// Chunk IDs 0 to 7 map to the eight per-part progress bars in the row layout.
