@@ -382,12 +382,12 @@ public class DownloadsFragment extends ListFragment
 			if ((fileDown == null) || (fileDown.getView() == null))
 				return;
 			ImageView imageView;
-			Button playButton = (Button) fileDown.getView().findViewById(R.id.buttonPauseDownload);
-			Button playTouch = (Button) fileDown.getView().findViewById(R.id.buttonResumeDownload);
+			Button pauseButton = (Button) fileDown.getView().findViewById(R.id.buttonPauseDownload);
+			Button resumeButton = (Button) fileDown.getView().findViewById(R.id.buttonResumeDownload);
 			Button openButton = (Button) fileDown.getView().findViewById(R.id.buttonOpenDownload);
-			Button cancelButton = (Button) fileDown.getView().findViewById(R.id.buttonShareDownload);
-			Button stopButton = (Button) fileDown.getView().findViewById(R.id.buttonCancelDownload);
-			Button moveButton = (Button) fileDown.getView().findViewById(R.id.buttonRetryDownload);
+			Button shareButton = (Button) fileDown.getView().findViewById(R.id.buttonShareDownload);
+			Button cancelButton = (Button) fileDown.getView().findViewById(R.id.buttonCancelDownload);
+			Button retryButton = (Button) fileDown.getView().findViewById(R.id.buttonRetryDownload);
 			Button deleteButton = (Button) fileDown.getView().findViewById(R.id.buttonDeleteDownload);
 			// Each status has its own block, and a download has one status at a time, so at most
 			// one block runs per update.
@@ -400,22 +400,22 @@ public class DownloadsFragment extends ListFragment
 				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadSize);
 				progress = refreshProgress(fileDown);
 
-				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.GONE);
-				cancelButton.setVisibility(View.GONE);
-				stopButton.setVisibility(View.VISIBLE);
-				stopButton.setEnabled(true);
+				shareButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.VISIBLE);
+				cancelButton.setEnabled(true);
 
-				// The paused row offers the resume button, and hides the move button, only when
+				// The paused row offers the resume button, and hides the retry button, only when
 				// the download accepts ranges.
 				if (download.getAcceptsRanges())
 				{
-					playTouch.setVisibility(View.VISIBLE);
-					playTouch.setEnabled(true);
+					resumeButton.setVisibility(View.VISIBLE);
+					resumeButton.setEnabled(true);
 				}
 
 				if (download.getAcceptsRanges())
-					moveButton.setVisibility(View.GONE);
+					retryButton.setVisibility(View.GONE);
 
 				deleteButton.setVisibility(View.GONE);
 
@@ -432,15 +432,15 @@ public class DownloadsFragment extends ListFragment
 
 				if (download.getAcceptsRanges())
 				{
-					playButton.setVisibility(View.VISIBLE);
-					playButton.setEnabled(true);
+					pauseButton.setVisibility(View.VISIBLE);
+					pauseButton.setEnabled(true);
 				}
 				openButton.setVisibility(View.GONE);
-				cancelButton.setVisibility(View.GONE);
-				stopButton.setVisibility(View.VISIBLE);
-				stopButton.setEnabled(true);
-				playTouch.setVisibility(View.GONE);
-				moveButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.VISIBLE);
+				cancelButton.setEnabled(true);
+				resumeButton.setVisibility(View.GONE);
+				retryButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.GONE);
 
 				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.circleProgressDownload);
@@ -474,12 +474,12 @@ public class DownloadsFragment extends ListFragment
 				barPart.setVisibility(View.VISIBLE);
 				barPart.setIndeterminate(true);
 
-				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.GONE);
-				cancelButton.setVisibility(View.GONE);
-				stopButton.setVisibility(View.VISIBLE);
-				playTouch.setVisibility(View.GONE);
-				moveButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.VISIBLE);
+				resumeButton.setVisibility(View.GONE);
+				retryButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.GONE);
 			}
 			if (download.getStatus() == STATUS.COMPLETE)
@@ -491,12 +491,12 @@ public class DownloadsFragment extends ListFragment
 
 				progress = refreshProgress(fileDown);
 
-				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.VISIBLE);
-				cancelButton.setVisibility(View.VISIBLE);
-				stopButton.setVisibility(View.GONE);
-				playTouch.setVisibility(View.GONE);
-				moveButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.VISIBLE);
+				cancelButton.setVisibility(View.GONE);
+				resumeButton.setVisibility(View.GONE);
+				retryButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.VISIBLE);
 
 				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.circleProgressDownload);
@@ -572,16 +572,16 @@ public class DownloadsFragment extends ListFragment
 					break;
 				}
 
-				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.GONE);
 				cancelButton.setVisibility(View.GONE);
-				stopButton.setVisibility(View.GONE);
-				playTouch.setVisibility(View.GONE);
+				resumeButton.setVisibility(View.GONE);
 
 				if (download.getAcceptsRanges())
 				{
-					moveButton.setVisibility(View.VISIBLE);
-					moveButton.setEnabled(true);
+					retryButton.setVisibility(View.VISIBLE);
+					retryButton.setEnabled(true);
 				}
 				deleteButton.setVisibility(View.VISIBLE);
 				deleteButton.setEnabled(true);
@@ -593,12 +593,12 @@ public class DownloadsFragment extends ListFragment
 				statusView.startAnimation(fadeInAnimation);
 				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
 
-				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.GONE);
 				cancelButton.setVisibility(View.GONE);
-				stopButton.setVisibility(View.GONE);
-				playTouch.setVisibility(View.GONE);
-				moveButton.setVisibility(View.GONE);
+				resumeButton.setVisibility(View.GONE);
+				retryButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.GONE);
 				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadSize);
 				// A binding download shows the total length on both sides of the size text.
