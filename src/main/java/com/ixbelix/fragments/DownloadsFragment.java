@@ -61,9 +61,9 @@ public class DownloadsFragment extends ListFragment
 	 */
 	public Handler m_handler = new DownloadHandler(this, Looper.getMainLooper());
 
-	public static Home getHome(DownloadsFragment theClass)
+	public static Home getHome(DownloadsFragment fragment)
 	{
-		return theClass.home;
+		return fragment.home;
 	}
 
 	public void setHome(Home home)
@@ -71,9 +71,9 @@ public class DownloadsFragment extends ListFragment
 		this.home = home;
 	}
 
-	public static MediaScannerConnection getMediaScanner(DownloadsFragment theClass)
+	public static MediaScannerConnection getMediaScanner(DownloadsFragment fragment)
 	{
-		return theClass.mediaScanner;
+		return fragment.mediaScanner;
 	}
 
 	public String getTitle()
@@ -171,9 +171,9 @@ public class DownloadsFragment extends ListFragment
 		{}
 	}
 
-	public static void cancelDownload(DownloadsFragment theClass, JunkieFile file)
+	public static void cancelDownload(DownloadsFragment fragment, JunkieFile file)
 	{
-		theClass.sendCancelRequest(file);
+		fragment.sendCancelRequest(file);
 	}
 
 	/**
@@ -193,9 +193,9 @@ public class DownloadsFragment extends ListFragment
 		home.startService(intent);
 	}
 
-	public static void confirmCancel(DownloadsFragment theClass, JunkieFile file)
+	public static void confirmCancel(DownloadsFragment fragment, JunkieFile file)
 	{
-		theClass.showConfirmDialog(file);
+		fragment.showConfirmDialog(file);
 	}
 
 	private void showConfirmDialog(JunkieFile file)
@@ -207,9 +207,9 @@ public class DownloadsFragment extends ListFragment
 				.setNegativeButton(getResources().getString(R.string.dialog_no), new DialogDismissListener(this)).show();
 	}
 
-	public static void scanFile(DownloadsFragment theClass, File file)
+	public static void scanFile(DownloadsFragment fragment, File file)
 	{
-		theClass.connectMediaScanner(file);
+		fragment.connectMediaScanner(file);
 	}
 
 	private void connectMediaScanner(File file)
@@ -220,9 +220,9 @@ public class DownloadsFragment extends ListFragment
 		mediaScanner.connect();
 	}
 
-	public static void moveDownloadToDirectory(DownloadsFragment theClass, JunkieFile file)
+	public static void moveDownloadToDirectory(DownloadsFragment fragment, JunkieFile file)
 	{
-		theClass.moveToDirectory(file);
+		fragment.moveToDirectory(file);
 	}
 
 	private void moveToDirectory(JunkieFile file)
@@ -350,9 +350,9 @@ public class DownloadsFragment extends ListFragment
 		return value;
 	}
 
-	public static void onDownloadUpdated(DownloadsFragment theClass, Download download)
+	public static void onDownloadUpdated(DownloadsFragment fragment, Download download)
 	{
-		theClass.updateDownloadView(download);
+		fragment.updateDownloadView(download);
 	}
 
 	private void updateDownloadView(Download download)
