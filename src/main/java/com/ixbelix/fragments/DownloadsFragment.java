@@ -328,9 +328,9 @@ public class DownloadsFragment extends ListFragment
 		if (m_handler != null)
 		{
 			Message message = Message.obtain();
-			Bundle press = new Bundle();
-			press.putParcelable("Download", download);
-			message.setData(press);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("Download", download);
+			message.setData(bundle);
 			m_handler.sendMessage(message);
 		}
 	}
@@ -612,11 +612,11 @@ public class DownloadsFragment extends ListFragment
 		long totalSize = 0L;
 		for (int x = 0; x < fileDown.getFileParts().size(); x++)
 		{
-			FilePart parts = fileDown.getFileParts().get(x);
+			FilePart part = fileDown.getFileParts().get(x);
 			ProgressBar barPart = null;
 
 			// Chunk IDs 0 to 7 map to the eight per-part progress bars in the row layout.
-			switch (parts.getChunkID())
+			switch (part.getChunkID())
 			{
 			case 0:
 				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar1);
@@ -648,12 +648,12 @@ public class DownloadsFragment extends ListFragment
 			barPart.setIndeterminate(false);
 			// ProgressBar takes int values, so each part's size and progress are narrowed from
 			// long here.
-			barPart.setMax((int) parts.getSize());
-			barPart.setProgress((int) parts.getDownloadProgress());
+			barPart.setMax((int) part.getSize());
+			barPart.setProgress((int) part.getDownloadProgress());
 			// The returned total is the sum of bytes already fetched across all parts. For
 			// example, parts at 300 and 200 bytes give 500, which the callers show as the overall
 			// progress.
-			totalSize += parts.getDownloadProgress();
+			totalSize += part.getDownloadProgress();
 		}
 		// The flag is cleared first so the type icon is set only once per file, not on every
 		// progress refresh.
