@@ -142,7 +142,7 @@ public class Home extends ActionBarActivity {
 
 	private View bookmarkView;
 
-	private Home$DownloadServiceReciever downloadReceiver;
+	private HomeDownloadReceiver downloadReceiver;
 	private BroadcastReceiver playerReceiver;
 
 	private DownloadAPI downloadApi;
@@ -329,7 +329,7 @@ public class Home extends ActionBarActivity {
 				intentFilter.addAction("jui.dro.pol.UPDATE_DOWNLOAD_QUEUE_ACTION");
 				intentFilter.addAction("jui.dro.pol.DOWNLOAD_BIND_ACTION");
 
-				downloadReceiver = new Home$DownloadServiceReciever(this);
+				downloadReceiver = new HomeDownloadReceiver(this);
 				registerReceiver(downloadReceiver, intentFilter);
 			}
 

@@ -15,9 +15,9 @@ import manager.Download;
  * Receives the download broadcasts registered in Home.onResume and forwards the "Download" extra
  * to the downloads fragment. Intents without extras are ignored.
  */
-public class Home$DownloadServiceReciever extends BroadcastReceiver {
+public class HomeDownloadReceiver extends BroadcastReceiver {
 
-	public Home$DownloadServiceReciever(Home home) {
+	public HomeDownloadReceiver(Home home) {
 		this.homeActivity = home;
 	}
 
