@@ -61,9 +61,9 @@ public class DownloadsFragment extends ListFragment
 	 */
 	public Handler m_handler = new DownloadHandler(this, Looper.getMainLooper());
 
-	public static Home getHome(DownloadsFragment theClass)
+	public static Home getHome(DownloadsFragment fragment)
 	{
-		return theClass.home;
+		return fragment.home;
 	}
 
 	public void setHome(Home home)
@@ -71,9 +71,9 @@ public class DownloadsFragment extends ListFragment
 		this.home = home;
 	}
 
-	public static MediaScannerConnection getMediaScanner(DownloadsFragment theClass)
+	public static MediaScannerConnection getMediaScanner(DownloadsFragment fragment)
 	{
-		return theClass.mediaScanner;
+		return fragment.mediaScanner;
 	}
 
 	public String getTitle()
@@ -171,9 +171,9 @@ public class DownloadsFragment extends ListFragment
 		{}
 	}
 
-	public static void cancelDownload(DownloadsFragment theClass, JunkieFile file)
+	public static void cancelDownload(DownloadsFragment fragment, JunkieFile file)
 	{
-		theClass.sendCancelRequest(file);
+		fragment.sendCancelRequest(file);
 	}
 
 	/**
@@ -193,9 +193,9 @@ public class DownloadsFragment extends ListFragment
 		home.startService(intent);
 	}
 
-	public static void confirmCancel(DownloadsFragment theClass, JunkieFile file)
+	public static void confirmCancel(DownloadsFragment fragment, JunkieFile file)
 	{
-		theClass.showConfirmDialog(file);
+		fragment.showConfirmDialog(file);
 	}
 
 	private void showConfirmDialog(JunkieFile file)
@@ -207,9 +207,9 @@ public class DownloadsFragment extends ListFragment
 				.setNegativeButton(getResources().getString(R.string.dialog_no), new DialogDismissListener(this)).show();
 	}
 
-	public static void scanFile(DownloadsFragment theClass, File file)
+	public static void scanFile(DownloadsFragment fragment, File file)
 	{
-		theClass.connectMediaScanner(file);
+		fragment.connectMediaScanner(file);
 	}
 
 	private void connectMediaScanner(File file)
@@ -220,9 +220,9 @@ public class DownloadsFragment extends ListFragment
 		mediaScanner.connect();
 	}
 
-	public static void moveDownloadToDirectory(DownloadsFragment theClass, JunkieFile file)
+	public static void moveDownloadToDirectory(DownloadsFragment fragment, JunkieFile file)
 	{
-		theClass.moveToDirectory(file);
+		fragment.moveToDirectory(file);
 	}
 
 	private void moveToDirectory(JunkieFile file)
@@ -311,12 +311,11 @@ public class DownloadsFragment extends ListFragment
 		if ((!toFile.exists()) && (currentFile.renameTo(toFile)))
 		{
 			file.setSDCardLocation(toFile.getAbsolutePath());
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), String.format(getActivity().getResources().getString(R.string.download_move_success), new Object[] { currentFile.getName() }), 0).show();
+			Toast.makeText(getActivity(), String.format(getActivity().getResources().getString(R.string.download_move_success), new Object[] { currentFile.getName() }), Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
-			Toast.makeText(getActivity(), String.format(getActivity().getResources().getString(R.string.download_move_fail), new Object[] { currentFile.getName() }), 0).show();
+			Toast.makeText(getActivity(), String.format(getActivity().getResources().getString(R.string.download_move_fail), new Object[] { currentFile.getName() }), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -329,9 +328,9 @@ public class DownloadsFragment extends ListFragment
 		if (m_handler != null)
 		{
 			Message message = Message.obtain();
-			Bundle press = new Bundle();
-			press.putParcelable("Download", download);
-			message.setData(press);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("Download", download);
+			message.setData(bundle);
 			m_handler.sendMessage(message);
 		}
 	}
@@ -351,9 +350,9 @@ public class DownloadsFragment extends ListFragment
 		return value;
 	}
 
-	public static void onDownloadUpdated(DownloadsFragment theClass, Download download)
+	public static void onDownloadUpdated(DownloadsFragment fragment, Download download)
 	{
-		theClass.updateDownloadView(download);
+		fragment.updateDownloadView(download);
 	}
 
 	private void updateDownloadView(Download download)
@@ -383,12 +382,12 @@ public class DownloadsFragment extends ListFragment
 			if ((fileDown == null) || (fileDown.getView() == null))
 				return;
 			ImageView imageView;
-			Button playButton = (Button) fileDown.getView().findViewById(R.id.buttonPauseDownload);
-			Button playTouch = (Button) fileDown.getView().findViewById(R.id.buttonResumeDownload);
+			Button pauseButton = (Button) fileDown.getView().findViewById(R.id.buttonPauseDownload);
+			Button resumeButton = (Button) fileDown.getView().findViewById(R.id.buttonResumeDownload);
 			Button openButton = (Button) fileDown.getView().findViewById(R.id.buttonOpenDownload);
-			Button cancelButton = (Button) fileDown.getView().findViewById(R.id.buttonShareDownload);
-			Button stopButton = (Button) fileDown.getView().findViewById(R.id.buttonCancelDownload);
-			Button moveButton = (Button) fileDown.getView().findViewById(R.id.buttonRetryDownload);
+			Button shareButton = (Button) fileDown.getView().findViewById(R.id.buttonShareDownload);
+			Button cancelButton = (Button) fileDown.getView().findViewById(R.id.buttonCancelDownload);
+			Button retryButton = (Button) fileDown.getView().findViewById(R.id.buttonRetryDownload);
 			Button deleteButton = (Button) fileDown.getView().findViewById(R.id.buttonDeleteDownload);
 			// Each status has its own block, and a download has one status at a time, so at most
 			// one block runs per update.
@@ -401,22 +400,22 @@ public class DownloadsFragment extends ListFragment
 				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadSize);
 				progress = refreshProgress(fileDown);
 
-				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.GONE);
-				cancelButton.setVisibility(View.GONE);
-				stopButton.setVisibility(View.VISIBLE);
-				stopButton.setEnabled(true);
+				shareButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.VISIBLE);
+				cancelButton.setEnabled(true);
 
-				// The paused row offers the resume button, and hides the move button, only when
+				// The paused row offers the resume button, and hides the retry button, only when
 				// the download accepts ranges.
 				if (download.getAcceptsRanges())
 				{
-					playTouch.setVisibility(View.VISIBLE);
-					playTouch.setEnabled(true);
+					resumeButton.setVisibility(View.VISIBLE);
+					resumeButton.setEnabled(true);
 				}
 
 				if (download.getAcceptsRanges())
-					moveButton.setVisibility(View.GONE);
+					retryButton.setVisibility(View.GONE);
 
 				deleteButton.setVisibility(View.GONE);
 
@@ -433,15 +432,15 @@ public class DownloadsFragment extends ListFragment
 
 				if (download.getAcceptsRanges())
 				{
-					playButton.setVisibility(View.VISIBLE);
-					playButton.setEnabled(true);
+					pauseButton.setVisibility(View.VISIBLE);
+					pauseButton.setEnabled(true);
 				}
 				openButton.setVisibility(View.GONE);
-				cancelButton.setVisibility(View.GONE);
-				stopButton.setVisibility(View.VISIBLE);
-				stopButton.setEnabled(true);
-				playTouch.setVisibility(View.GONE);
-				moveButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.VISIBLE);
+				cancelButton.setEnabled(true);
+				resumeButton.setVisibility(View.GONE);
+				retryButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.GONE);
 
 				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.circleProgressDownload);
@@ -475,12 +474,12 @@ public class DownloadsFragment extends ListFragment
 				barPart.setVisibility(View.VISIBLE);
 				barPart.setIndeterminate(true);
 
-				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.GONE);
-				cancelButton.setVisibility(View.GONE);
-				stopButton.setVisibility(View.VISIBLE);
-				playTouch.setVisibility(View.GONE);
-				moveButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.VISIBLE);
+				resumeButton.setVisibility(View.GONE);
+				retryButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.GONE);
 			}
 			if (download.getStatus() == STATUS.COMPLETE)
@@ -492,12 +491,12 @@ public class DownloadsFragment extends ListFragment
 
 				progress = refreshProgress(fileDown);
 
-				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.VISIBLE);
-				cancelButton.setVisibility(View.VISIBLE);
-				stopButton.setVisibility(View.GONE);
-				playTouch.setVisibility(View.GONE);
-				moveButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.VISIBLE);
+				cancelButton.setVisibility(View.GONE);
+				resumeButton.setVisibility(View.GONE);
+				retryButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.VISIBLE);
 
 				CircleProgress progressWheel = (CircleProgress) fileDown.getView().findViewById(R.id.circleProgressDownload);
@@ -525,7 +524,7 @@ public class DownloadsFragment extends ListFragment
 					// Until a file has a view again, updateDownloadView returns early for it.
 					files.remove(pos);
 					for (JunkieFile file : (List<JunkieFile>) files)
-						((JunkieFile) file).setView(null);
+						file.setView(null);
 
 					setAdapter();
 				}
@@ -573,16 +572,16 @@ public class DownloadsFragment extends ListFragment
 					break;
 				}
 
-				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.GONE);
 				cancelButton.setVisibility(View.GONE);
-				stopButton.setVisibility(View.GONE);
-				playTouch.setVisibility(View.GONE);
+				resumeButton.setVisibility(View.GONE);
 
 				if (download.getAcceptsRanges())
 				{
-					moveButton.setVisibility(View.VISIBLE);
-					moveButton.setEnabled(true);
+					retryButton.setVisibility(View.VISIBLE);
+					retryButton.setEnabled(true);
 				}
 				deleteButton.setVisibility(View.VISIBLE);
 				deleteButton.setEnabled(true);
@@ -594,12 +593,12 @@ public class DownloadsFragment extends ListFragment
 				statusView.startAnimation(fadeInAnimation);
 				statusView.setTextColor(home.getResources().getColor(R.color.light_blue));
 
-				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.GONE);
+				shareButton.setVisibility(View.GONE);
 				cancelButton.setVisibility(View.GONE);
-				stopButton.setVisibility(View.GONE);
-				playTouch.setVisibility(View.GONE);
-				moveButton.setVisibility(View.GONE);
+				resumeButton.setVisibility(View.GONE);
+				retryButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.GONE);
 				TextView sizeStatus = (TextView) fileDown.getView().findViewById(R.id.textViewDownloadSize);
 				// A binding download shows the total length on both sides of the size text.
@@ -613,11 +612,11 @@ public class DownloadsFragment extends ListFragment
 		long totalSize = 0L;
 		for (int x = 0; x < fileDown.getFileParts().size(); x++)
 		{
-			FilePart parts = (FilePart) fileDown.getFileParts().get(x);
+			FilePart part = fileDown.getFileParts().get(x);
 			ProgressBar barPart = null;
 
 			// Chunk IDs 0 to 7 map to the eight per-part progress bars in the row layout.
-			switch (parts.getChunkID())
+			switch (part.getChunkID())
 			{
 			case 0:
 				barPart = (ProgressBar) fileDown.getView().findViewById(R.id.progressBar1);
@@ -649,12 +648,12 @@ public class DownloadsFragment extends ListFragment
 			barPart.setIndeterminate(false);
 			// ProgressBar takes int values, so each part's size and progress are narrowed from
 			// long here.
-			barPart.setMax((int) parts.getSize());
-			barPart.setProgress((int) parts.getDownloadProgress());
+			barPart.setMax((int) part.getSize());
+			barPart.setProgress((int) part.getDownloadProgress());
 			// The returned total is the sum of bytes already fetched across all parts. For
 			// example, parts at 300 and 200 bytes give 500, which the callers show as the overall
 			// progress.
-			totalSize += parts.getDownloadProgress();
+			totalSize += part.getDownloadProgress();
 		}
 		// The flag is cleared first so the type icon is set only once per file, not on every
 		// progress refresh.
