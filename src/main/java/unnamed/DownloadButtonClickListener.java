@@ -29,39 +29,39 @@ public class DownloadButtonClickListener implements View.OnClickListener
 				// Each case looks up the file at the button's row position; two different ids both
 				// cancel.
 				case 2131296373:
-					JunkieFile jf = DownloadAdapter.getFiles2(adapter).get(
+					JunkieFile jf = DownloadAdapter.getFiles(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).pause((JunkieButton) view, jf);
 					break;
 				case 2131296378:
-					jf = DownloadAdapter.getFiles2(adapter).get(
+					jf = DownloadAdapter.getFiles(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).cancel(jf);
 					break;
 				case 2131296375:
-					jf = DownloadAdapter.getFiles2(adapter).get(
+					jf = DownloadAdapter.getFiles(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).run(jf);				
 					break;
 				case 2131296372:
-					jf = DownloadAdapter.getFiles2(adapter).get(
+					jf = DownloadAdapter.getFiles(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).resume((JunkieButton) view, jf);
 
 					break;
 				case 2131296374:
-					jf = DownloadAdapter.getFiles2(adapter).get(
+					jf = DownloadAdapter.getFiles(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).cancel(jf);
 
 					break;
 				case 2131296376:
-					jf = DownloadAdapter.getFiles2(adapter).get(
+					jf = DownloadAdapter.getFiles(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).save(jf);
 					break;
 				case 2131296377:
-					jf = DownloadAdapter.getFiles2(adapter).get(
+					jf = DownloadAdapter.getFiles(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).start((JunkieButton) view, jf);
 

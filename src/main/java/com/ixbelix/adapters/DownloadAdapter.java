@@ -71,7 +71,7 @@ public class DownloadAdapter extends ArrayAdapter<JunkieFile> {
 	 * Static accessors give the shared click listener access to the file list and the download
 	 * listener.
 	 */
-	public static List<JunkieFile> getFiles2(DownloadAdapter adapter) {
+	public static List<JunkieFile> getFiles(DownloadAdapter adapter) {
 		return adapter.files;
 	}
 
