@@ -110,7 +110,7 @@ public class CircleProgress extends View{
         paint.setShader(mBitmapShader);
         paint.setShader(null);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(getResources().getColor(2131558416));  
+        paint.setColor(getResources().getColor(R.color.progress_circle));  
         paint.setStrokeWidth(strokeWidth);  
         Canvas canvas = new Canvas(bitmap);  
         // 外圆半径(宽度比高度大时取高度)  
@@ -132,7 +132,7 @@ public class CircleProgress extends View{
         paint.setShader(mBitmapShader);
         paint.setShader(null);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(this.getResources().getColor(2131558416));  
+        paint.setColor(this.getResources().getColor(R.color.progress_circle));  
         paint.setStrokeWidth(strokeWidth);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawRect(0, 0, width, height, paint);

@@ -30,7 +30,7 @@ public class JunkiePreferenceCategory extends PreferenceCategory{
 		TextView view = (TextView) super.onCreateView(parent);
 		
 		view.setBackgroundColor(this.getContext().getResources().getColor(R.color.junkie));
-		view.setTextColor(this.getContext().getResources().getColor(2131558415));
+		view.setTextColor(this.getContext().getResources().getColor(R.color.header_text));
 		
 		return view;
 	}
