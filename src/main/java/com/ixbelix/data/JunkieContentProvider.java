@@ -254,7 +254,7 @@ public class JunkieContentProvider extends ContentProvider {
 			
 			// A match means uri was base plus id, e.g. ".../junkie_files/7". NO_MATCH means uri is
 			// the base itself, so the whole table is targeted.
-			if(uriMatcher.match(testUri) == -1){
+			if(uriMatcher.match(testUri) == UriMatcher.NO_MATCH){
 				testUri = uri;
 				useFullPathTest = true;
 			}
