@@ -76,9 +76,9 @@ public class CircleProgress extends View{
     }  
   
         // 绘制圆  
-    public Bitmap drawCircle(int width,int height,int rgb){  
+    public Bitmap drawCircle(int width,int height,int strokeWidth){  
         // The radius is reduced by half the stroke width so antialiased edges stay inside the
-        // bitmap. With width 48 and rgb 2, the radius is 23.
+        // bitmap. With width 48 and strokeWidth 2, the radius is 23.
         Bitmap bitmap = Bitmap.createBitmap(width, height,  
                 Bitmap.Config.ARGB_8888);  
         BitmapShader mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -89,11 +89,11 @@ public class CircleProgress extends View{
         paint.setShader(null);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xFFFFFFFF);  
-        paint.setStrokeWidth(rgb);  // 外圆环宽度  
+        paint.setStrokeWidth(strokeWidth);  // 外圆环宽度  
         Canvas canvas = new Canvas(bitmap);  
         // 外圆半径(宽度比高度大时取高度)  
         float radius = (width > height) ? height / 2f : width / 2f;   
-        canvas.drawCircle(width / 2, height / 2, radius-rgb/2, paint);  
+        canvas.drawCircle(width / 2, height / 2, radius-strokeWidth/2, paint);  
           
         return bitmap;  
     }  
