@@ -27,30 +27,30 @@ public class AppUtils
 		// Limit in pixels, checked against the height times the width.
 		int DEFAULT_MAX_IMAGE_SIZE = 1200000;
 		
-		BitmapFactory.Options stream_dec = new BitmapFactory.Options();
+		BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 		// The first pass reads only the dimensions into the options; no pixels are allocated and
 		// no bitmap is returned.
-		stream_dec.inJustDecodeBounds = true;
+		boundsOptions.inJustDecodeBounds = true;
 		try
 		{
 			//read the file.
 			FileInputStream boundsStream = new FileInputStream(file);
-			BitmapFactory.decodeStream(boundsStream, null, stream_dec);
+			BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
 			boundsStream.close();
 			
 			int scale = 1;
 			
 			//compute the scale from the width and height.
-			if((double) stream_dec.outHeight * stream_dec.outWidth > DEFAULT_MAX_IMAGE_SIZE)
-				scale = (int) Math.pow(2, (int) Math.ceil(Math.log(Math.sqrt(DEFAULT_MAX_IMAGE_SIZE / ((double) stream_dec.outHeight * stream_dec.outWidth))) / Math.log(0.5)));
+			if((double) boundsOptions.outHeight * boundsOptions.outWidth > DEFAULT_MAX_IMAGE_SIZE)
+				scale = (int) Math.pow(2, (int) Math.ceil(Math.log(Math.sqrt(DEFAULT_MAX_IMAGE_SIZE / ((double) boundsOptions.outHeight * boundsOptions.outWidth))) / Math.log(0.5)));
 			
 			//data stream.
-			BitmapFactory.Options stream_dec2 = new BitmapFactory.Options();
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			// The decoder works with power-of-two sample sizes, which is why the scale is rounded
 			// to one.
-			stream_dec2.inSampleSize = scale;
+			decodeOptions.inSampleSize = scale;
 			FileInputStream fileStream = new FileInputStream(file);
-			result = BitmapFactory.decodeStream(fileStream, null, stream_dec2);
+			result = BitmapFactory.decodeStream(fileStream, null, decodeOptions);
 			fileStream.close();
 		}catch(FileNotFoundException fnfe){}catch(IOException e){}
 		
