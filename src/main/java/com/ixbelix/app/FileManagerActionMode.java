@@ -208,11 +208,11 @@ public class FileManagerActionMode implements ActionMode.Callback
 				action = true;
 				break;
 			case R.id.move_action:
-				startMoveTask(mode);
+				startPlaylistTask(mode);
 				action = true;
 				break;
 			case R.id.copy_action:
-				startCopyTask(mode);
+				startWallpaperTask(mode);
 				action = true;
 				break;
 			case R.id.mime_type_action:
@@ -237,18 +237,18 @@ public class FileManagerActionMode implements ActionMode.Callback
 	}
 	
 	/**
-	 * Runs copy process for file.
+	 * Sets the first selected file as wallpaper.
 	 */
-	private void startCopyTask(ActionMode mode)
+	private void startWallpaperTask(ActionMode mode)
 	{
 		WallpaperThread thread = new WallpaperThread(this, mode);
 		thread.start();
 	}
 	
 	/**
-	 * Runs move process for file.
+	 * Adds the selected files to the playlist.
 	 */
-	private void startMoveTask(ActionMode mode)
+	private void startPlaylistTask(ActionMode mode)
 	{
 		PlaylistThread thread = new PlaylistThread(this, mode);
 		thread.start();
