@@ -84,7 +84,7 @@ public class BookMarkController {
 		return result;
 	}
 	
-	public static int removeAllFilesFromStorage(ContentResolver contentResolver, Uri uri){
+	public static int removeAllBookmarks(ContentResolver contentResolver, Uri uri){
 		int result =  contentResolver.delete(Uri.parse(uri.toString()), null, null);
 		contentResolver.notifyChange(uri, null);
 		
