@@ -146,7 +146,7 @@ public class CircleProgress extends View{
         
         // Offscreen layer so DST_IN masks only the square, not whatever is already beneath the
         // view.
-        int layer = canvas.saveLayer(0, 0, width + 0, height + 0, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        int layer = canvas.saveLayer(0, 0, width, height, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         
         // The square must be drawn first as the destination. The circle drawn with DST_IN then
         // keeps square pixels only inside the circle.
