@@ -6,6 +6,8 @@ import com.ixbelix.adapters.DownloadAdapter;
 import com.ixbelix.app.JunkieFile;
 import com.ixbelix.view.JunkieButton;
 
+import jui.dro.pol.R;
+
 /**
  * Routes taps on row buttons to the adapter's listener; each button is a JunkieButton that carries
  * its list position.
@@ -28,39 +30,39 @@ public class DownloadButtonClickListener implements View.OnClickListener
 				{
 				// Each case looks up the file at the button's row position; two different ids both
 				// cancel.
-				case 2131296373:
+				case R.id.buttonPauseDownload:
 					JunkieFile jf = DownloadAdapter.getFiles2(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).pause((JunkieButton) view, jf);
 					break;
-				case 2131296378:
+				case R.id.buttonDeleteDownload:
 					jf = DownloadAdapter.getFiles2(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).cancel(jf);
 					break;
-				case 2131296375:
+				case R.id.buttonOpenDownload:
 					jf = DownloadAdapter.getFiles2(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).run(jf);				
 					break;
-				case 2131296372:
+				case R.id.buttonResumeDownload:
 					jf = DownloadAdapter.getFiles2(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).resume((JunkieButton) view, jf);
 
 					break;
-				case 2131296374:
+				case R.id.buttonCancelDownload:
 					jf = DownloadAdapter.getFiles2(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).cancel(jf);
 
 					break;
-				case 2131296376:
+				case R.id.buttonShareDownload:
 					jf = DownloadAdapter.getFiles2(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).save(jf);
 					break;
-				case 2131296377:
+				case R.id.buttonRetryDownload:
 					jf = DownloadAdapter.getFiles2(adapter).get(
 							((JunkieButton) view).getPositionInListView());
 					DownloadAdapter.getListener(adapter).start((JunkieButton) view, jf);

@@ -8,6 +8,8 @@ import com.ixbelix.activities.Home;
 import com.ixbelix.app.Constants;
 import com.ixbelix.app.Junkie;
 
+import jui.dro.pol.R;
+
 import manager.DownloadParcel;
 
 /**
@@ -27,10 +29,10 @@ public class DownloadFileClickListener implements View.OnClickListener
 		{
 			switch (v.getId())
 			{
-			case 2131296437:
+			case R.id.activity_download_file_close:
 				activity.finish();
 				break;
-			case 2131296427:
+			case R.id.activity_download_settings:
 				// Toggles the directory button between VISIBLE and GONE; an INVISIBLE button is
 				// left as it is.
 				switch (DownloadFileActivity.getDirectoryButton(activity).getVisibility())
@@ -43,11 +45,11 @@ public class DownloadFileClickListener implements View.OnClickListener
 					break;
 				}
 				break;
-			case 2131296430:
+			case R.id.activity_download_file_browse:
 
 				DownloadFileActivity.callPickDirectory(activity);
 				break;
-			case 2131296431:
+			case R.id.activity_download_file_part_right:
 				// Cycle the partition count through 1, 2, 4 and 8
 				switch (DownloadFileActivity.getPartCount(activity))
 				{
@@ -69,7 +71,7 @@ public class DownloadFileClickListener implements View.OnClickListener
 				DownloadFileActivity.getPartCountView(activity).setText(
 						String.valueOf(DownloadFileActivity.getPartCount(activity)));
 				break;
-			case 2131296559:
+			case R.id.activity_download_file_part_let:
 				// The same cycle the other way: 8, 4, 2 and 1
 				switch (DownloadFileActivity.getPartCount(activity))
 				{
@@ -89,7 +91,7 @@ public class DownloadFileClickListener implements View.OnClickListener
 				DownloadFileActivity.getPartCountView(activity).setText(
 						String.valueOf(DownloadFileActivity.getPartCount(activity)));
 				break;
-			case 2131296433:
+			case R.id.activity_download_file_download_files_button:
 
 				// A download starts only when the activity has a URL and a title was typed.
 				if (DownloadFileActivity.getUrl(activity) != null

@@ -42,7 +42,7 @@ public class FolderCheckListener implements View.OnClickListener{
 		} else {
 			folder.setSelected(false);
 			FoldersAdapter.fileListenerOf(adapter).fileUnChecked(new File(folder.getPath()));
-			holder.rowLayout.setBackgroundResource(2130837729);
+			holder.rowLayout.setBackgroundResource(R.drawable.row_background_unselected);
 		}
 	}
 }

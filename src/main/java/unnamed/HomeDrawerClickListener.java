@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.ixbelix.activities.Home;
 
+import jui.dro.pol.R;
+
 /**
  * Opens the navigation drawer from a click on one view.
  */
@@ -22,7 +24,7 @@ public class HomeDrawerClickListener implements View.OnClickListener
 			// Only one view id is handled; it opens the drawer on the start edge.
 			switch (v.getId())
 			{
-			case 2131296471:
+			case R.id.bookmark:
 				Home.getDrawerLayout(home).openDrawer(Gravity.START);
 				break;
 			}

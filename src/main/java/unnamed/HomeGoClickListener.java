@@ -10,6 +10,8 @@ import com.ixbelix.activities.Home;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import jui.dro.pol.R;
+
 public class HomeGoClickListener implements View.OnClickListener
 	{
 		final Home home;
@@ -48,7 +50,7 @@ public class HomeGoClickListener implements View.OnClickListener
 					// Text that URL cannot parse shows an error toast instead.
 					Toast toast = Toast.makeText(Home.getHomeActivity(home),
 							Home.getHomeActivity(home).getResources().getString(
-									2131165333), Toast.LENGTH_LONG);
+									R.string.toast_invalid_link), Toast.LENGTH_LONG);
 					toast.show();
 				}
 
@@ -56,7 +58,7 @@ public class HomeGoClickListener implements View.OnClickListener
 			{
 				Toast toast = Toast.makeText(Home.getHomeActivity(home),
 						Home.getHomeActivity(home).getResources().getString(
-								2131165334), Toast.LENGTH_LONG);
+								R.string.toast_link_is_empty), Toast.LENGTH_LONG);
 				toast.show();
 			}
 		}
