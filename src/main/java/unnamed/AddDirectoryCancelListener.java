@@ -8,12 +8,8 @@ public class AddDirectoryCancelListener implements View.OnClickListener {
 
 	final AddDirectoryDialog dialog;
 	
-	private AddDirectoryCancelListener(AddDirectoryDialog dialog){
+	public AddDirectoryCancelListener(AddDirectoryDialog dialog){
 		this.dialog = dialog;
-	}
-	
-	public AddDirectoryCancelListener(AddDirectoryDialog dialog, AddDirectoryCancelListener ignored){
-		this(dialog);
 	}
 	
 	@Override

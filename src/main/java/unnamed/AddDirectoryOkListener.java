@@ -15,12 +15,8 @@ public class AddDirectoryOkListener implements View.OnClickListener {
 
 	final AddDirectoryDialog dialog;
 	
-	private AddDirectoryOkListener(AddDirectoryDialog dialog){
+	public AddDirectoryOkListener(AddDirectoryDialog dialog){
 		this.dialog = dialog;
-	}
-	
-	public AddDirectoryOkListener(AddDirectoryDialog dialog, AddDirectoryOkListener ignored){
-		this(dialog);
 	}
 	
 	@Override

@@ -33,12 +33,8 @@ public class DownloadActionListener implements IDownloadListener {
 	 * Download listener interface
 	 * @param fragment instance of {@link DownloadsFragment}
 	 */
-	private DownloadActionListener(DownloadsFragment fragment){
+	public DownloadActionListener(DownloadsFragment fragment){
 		this.fragment = fragment;
-	}
-
-	public DownloadActionListener(DownloadsFragment fragment, DownloadActionListener ignored){
-		this(fragment);
 	}
 
 	@Override

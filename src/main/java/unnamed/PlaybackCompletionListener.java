@@ -16,13 +16,9 @@ public class PlaybackCompletionListener implements
 	public PlaybackCompletionListener(MusicPlayerService service){
 		this.service = service;
 	}
-	
-	public PlaybackCompletionListener(MusicPlayerService service, PlaybackCompletionListener ignored){
-		this(service);
-	}
 		
 	/**
-	 * Hands the end of the track to the service. The second constructor argument is ignored.
+	 * Hands the end of the track to the service.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) {

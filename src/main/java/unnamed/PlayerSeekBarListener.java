@@ -12,12 +12,8 @@ import com.ixbelix.fragments.PlayerFragment;
 public class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final PlayerFragment fragment;
 
-	private PlayerSeekBarListener(PlayerFragment fragment){
+	public PlayerSeekBarListener(PlayerFragment fragment){
 		this.fragment = fragment;
-	}
-
-	public PlayerSeekBarListener(PlayerFragment fragment, PlayerSeekBarListener ignored){
-		this(fragment);
 	}
 
 	@Override

@@ -8,13 +8,9 @@ public class PressResetRunnable extends PendingPressTask implements Runnable{
 	
 	final TwoWayAbsListView view;
 	
-	private PressResetRunnable(TwoWayAbsListView view){
+	public PressResetRunnable(TwoWayAbsListView view){
 			super(view);
 		this.view = view;
-	}
-	
-	public PressResetRunnable(TwoWayAbsListView view, PressResetRunnable ignored){
-		this(view);
 	}
 	
     @Override

@@ -19,12 +19,8 @@ public class QueryFilter extends Filter{
 	 * i.e. any item which contains the search string
 	 * @param adapter instance {@link QueryAdapter}
 	 */
-	private QueryFilter(QueryAdapter adapter){
+	public QueryFilter(QueryAdapter adapter){
 		this.adapter = adapter;
-	}
-
-	public QueryFilter(QueryAdapter adapter, QueryFilter ignored){
-		this(adapter);
 	}
 
 	@Override

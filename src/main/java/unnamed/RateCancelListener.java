@@ -10,12 +10,8 @@ import app.manager.dialogs.RateDialog;
 public class RateCancelListener implements View.OnClickListener {
 	final RateDialog dialog;
 
-	private RateCancelListener(RateDialog dialog){
+	public RateCancelListener(RateDialog dialog){
 		this.dialog = dialog;
-	}
-
-	public RateCancelListener(RateDialog dialog, RateCancelListener ignored){
-		this(dialog);
 	}
 
 	@Override

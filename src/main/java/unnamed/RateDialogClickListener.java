@@ -13,12 +13,8 @@ public class RateDialogClickListener implements View.OnClickListener {
 
 	final RateDialog dialog;
 	
-	private RateDialogClickListener(RateDialog dialog){
+	public RateDialogClickListener(RateDialog dialog){
 		this.dialog = dialog;
-	}
-	
-	public RateDialogClickListener(RateDialog dialog, RateDialogClickListener ignored){
-		this(dialog);
 	}
 	
 	@Override

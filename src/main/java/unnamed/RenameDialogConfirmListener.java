@@ -17,12 +17,8 @@ public class RenameDialogConfirmListener implements View.OnClickListener{
 	 * Dialog handler to rename a selected file
 	 * @param dialog instance of @link {@link RenameFileDialog}
 	 */
-	private RenameDialogConfirmListener(RenameFileDialog dialog){
+	public RenameDialogConfirmListener(RenameFileDialog dialog){
 		this.dialog = dialog;
-	}
-
-	public RenameDialogConfirmListener(RenameFileDialog dialog, RenameDialogConfirmListener ignored){
-		this(dialog);
 	}
 
 	@Override

@@ -11,15 +11,8 @@ public class RenameDialogDismissListener implements View.OnClickListener{
 	 * Dialog handler 
 	 * @param dialog instance of @link {@link RenameFileDialog}
 	 */
-	private RenameDialogDismissListener(RenameFileDialog dialog){
+	public RenameDialogDismissListener(RenameFileDialog dialog){
 		this.dialog = dialog;
-	}
-
-	/**
-	 * The second argument is ignored. This constructor only forwards to the private one.
-	 */
-	public RenameDialogDismissListener(RenameFileDialog dialog, RenameDialogDismissListener ignored){
-		this(dialog);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class PressTasksTest {
 	public void aClickOnARowScrolledOutOfSightClearsThePress() {
 		grid.setPressed(true);
 		grid.pressedPosition = 5;
-		PressResetRunnable task = new PressResetRunnable(grid, null);
+		PressResetRunnable task = new PressResetRunnable(grid);
 		task.prepare();
 		task.run();
 		assertEquals("click 5", heard);

@@ -50,10 +50,10 @@ public class AddDirectoryDialog extends Dialog{
 		this.setContentView(Register.getInstance(activity).getAddDirectoryDialog());		
 		
 		final Button takeButtonOk=(Button)this.findViewById(R.id.dialog_ok);
-		takeButtonOk.setOnClickListener(new AddDirectoryOkListener(this, null));
+		takeButtonOk.setOnClickListener(new AddDirectoryOkListener(this));
 		
 		final Button takeButtonCancel=(Button)this.findViewById(R.id.dialog_cancel);
-		takeButtonCancel.setOnClickListener(new AddDirectoryCancelListener(this, null));
+		takeButtonCancel.setOnClickListener(new AddDirectoryCancelListener(this));
 		
 		// editText stays null until onCreate runs, so getEditText returns null before the dialog
 		// is shown.

@@ -45,10 +45,10 @@ public class RateDialog extends Dialog{
 		this.setContentView(Register.getInstance(activity).getRateDialog());
 		
 		final Button okButton=(Button)this.findViewById(R.id.dialog_ok);
-		okButton.setOnClickListener(new RateDialogClickListener(this, null));
+		okButton.setOnClickListener(new RateDialogClickListener(this));
 		
 		final Button cancelButton=(Button)this.findViewById(R.id.dialog_cancel);
-		cancelButton.setOnClickListener(new RateCancelListener(this, null));
+		cancelButton.setOnClickListener(new RateCancelListener(this));
 		
 		
 	}

@@ -116,7 +116,7 @@ public class QueryAdapter extends ArrayAdapter implements Filterable
 	{
 		// Created on first use, then the same instance is returned every time.
 		if(filter == null)
-			filter = new QueryFilter(this, null);
+			filter = new QueryFilter(this);
 		
 		return filter;
 	}

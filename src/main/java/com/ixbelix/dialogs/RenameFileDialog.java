@@ -58,10 +58,10 @@ public class RenameFileDialog extends Dialog {
 		}
 		
 		Button confirm = (Button) findViewById(R.id.dialog_rightButton);
-		confirm.setOnClickListener(new RenameDialogConfirmListener(this, null));
+		confirm.setOnClickListener(new RenameDialogConfirmListener(this));
 		
 		Button close = (Button) findViewById(R.id.dialog_leftButton);
-		close.setOnClickListener(new RenameDialogDismissListener(this, null));
+		close.setOnClickListener(new RenameDialogDismissListener(this));
 		
 		nameField = (EditText) findViewById(R.id.dialog_createfolder_editfield);
 	}

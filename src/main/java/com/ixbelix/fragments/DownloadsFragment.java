@@ -163,7 +163,7 @@ public class DownloadsFragment extends ListFragment
 			// An adapter is attached even for an empty list, so old rows are replaced.
 			if (files != null)
 			{
-				adapter = new DownloadAdapter(getActivity(), files, new DownloadActionListener(this, null));
+				adapter = new DownloadAdapter(getActivity(), files, new DownloadActionListener(this));
 				setListAdapter(adapter);
 			}
 		}

@@ -239,7 +239,7 @@ public class PlayerFragment extends ListFragment {
 		if (this.view != null) {
 			
 			this.seekBar = (SeekBar) this.view.findViewById(2131296446);
-			this.seekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this, null));
+			this.seekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this));
 			this.elapsedText = (TextView) this.view.findViewById(2131296447);
 			this.endText = (TextView) this.view.findViewById(2131296448);
 			this.emptyView = (TextView) this.view.findViewById(2131296444);

@@ -312,7 +312,7 @@ public class PlayerScreenTest {
 		launch();
 		home.onClick(home.findViewById(R.id.download_manager_row));
 		host.run();
-		DownloadActionListener downloads = new DownloadActionListener(Home.getDownloadsFragment(home), null);
+		DownloadActionListener downloads = new DownloadActionListener(Home.getDownloadsFragment(home));
 		JunkieFile audio = new JunkieFile((android.database.Cursor) null);
 		audio.setContentType(CONTENTTYPE.AUDIO);
 		audio.setTitle("d");
