@@ -44,7 +44,7 @@ import unnamed.DownloadDeleteListener;
 import unnamed.DownloadHandler;
 import unnamed.DownloadManagerRunnable;
 import unnamed.DialogDismissListener;
-import unnamed.MediaScanListener2;
+import unnamed.MediaScanOpenListener;
 
 public class DownloadsFragment extends ListFragment
 {
@@ -216,7 +216,7 @@ public class DownloadsFragment extends ListFragment
 	{
 		// Each scan builds a new connection and replaces the field, so getMediaScanner returns
 		// only the most recent one.
-		mediaScanner = new MediaScannerConnection(home.getApplicationContext(), new MediaScanListener2(this, file));
+		mediaScanner = new MediaScannerConnection(home.getApplicationContext(), new MediaScanOpenListener(this, file));
 		mediaScanner.connect();
 	}
 

@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * {@link MediaScannerConnection.MediaScannerConnectionClient} listener class for running files
  */
-public class MediaScanListener2 implements MediaScannerConnection.MediaScannerConnectionClient {
+public class MediaScanOpenListener implements MediaScannerConnection.MediaScannerConnectionClient {
 	final DownloadsFragment fragment;
 	private final File file;
 	
@@ -20,7 +20,7 @@ public class MediaScanListener2 implements MediaScannerConnection.MediaScannerCo
 	 * @param fragment instance of {@link DownloadsFragment}
 	 * @param file instance of {@link File}
 	 */
-	public MediaScanListener2(DownloadsFragment fragment, File file){
+	public MediaScanOpenListener(DownloadsFragment fragment, File file){
 		this.fragment = fragment;
 		this.file = file;
 	}
