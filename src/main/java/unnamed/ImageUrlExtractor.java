@@ -63,9 +63,9 @@ public class ImageUrlExtractor implements Runnable{
             } else {			                		                	
         		// Last fallback: group 1 of the favicon pattern is used as the image URL, with the
         		// same "http:" handling.
-        		Matcher titleMatcher = JunkieWebViewClient.getFaviconPattern().matcher(text);
-        		if(titleMatcher.find()){	            		        		
-        			final String url = titleMatcher.group(1);
+        		Matcher faviconMatcher = JunkieWebViewClient.getFaviconPattern().matcher(text);
+        		if(faviconMatcher.find()){	            		        		
+        			final String url = faviconMatcher.group(1);
 
         			if(url != null && !url.contains("http") && !url.contains("https")){
         				JunkieWebViewClient.getImageView(client).setImageUrl("http:"+url, R.drawable.app_not_loaded);

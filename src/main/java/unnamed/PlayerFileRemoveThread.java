@@ -24,7 +24,7 @@ public class PlayerFileRemoveThread extends Thread {
 	 */
 	@Override
 	public void run() {
-		boolean wasPlaying2 = false;
+		boolean wasCurrentTrack = false;
 
 		for(int i=0; i < MusicPlayerService.getFiles(service).size(); i++){
 		
@@ -34,9 +34,9 @@ public class PlayerFileRemoveThread extends Thread {
 				
 				if(MusicPlayerService.getFiles(service).size() > 0){
 	
-						wasPlaying2 = check.getPath().equals(MusicPlayerService.getTrackLocation2(service));
+						wasCurrentTrack = check.getPath().equals(MusicPlayerService.getTrackLocation2(service));
 						// The entry that slid into the removed current track's slot is the next one.
-						if(wasPlaying2) MusicPlayerService.setCurrentIndex(service, i < MusicPlayerService.getFiles(service).size() ? i : 0);
+						if(wasCurrentTrack) MusicPlayerService.setCurrentIndex(service, i < MusicPlayerService.getFiles(service).size() ? i : 0);
 
 	
 					MusicPlayerService.syncCurrentIndex(service, MusicPlayerService.getFiles(service));
@@ -57,7 +57,7 @@ public class PlayerFileRemoveThread extends Thread {
 	
 					// Playback restarts only when the removed entry was the current track and the
 					// player is playing.
-					if(wasPlaying2 && MusicPlayerService.getMediaPlayer(service) != null 
+					if(wasCurrentTrack && MusicPlayerService.getMediaPlayer(service) != null 
 							&& MusicPlayerService.getMediaPlayer(service).isPlaying()){
 	
 						MusicPlayerService.playCurrent(service, MusicPlayerService.getFileList(service));
