@@ -21,10 +21,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.MusicPlayerRestoreThread;
-import unnamed.PlayerListUpdateThread;
-import unnamed.PlayerListReloadThread;
+import unnamed.PlayCurrentThread;
+import unnamed.PlayPreviousThread;
 import unnamed.PlayerFileRemoveThread;
-import unnamed.PlayerReleaseRunnable;
+import unnamed.PlayStateUpdateRunnable;
 import unnamed.ProgressTaskRunnable;
 import unnamed.PlaylistShuffleThread;
 import unnamed.VolumeFadeThread;
@@ -278,13 +278,13 @@ public class MusicPlayerService extends Service {
 
 			if(intent.getAction().equals("jui.dro.pol.NEXT_ACTION")){
 				
-				PlayerListUpdateThread thread = new PlayerListUpdateThread(this);
+				PlayCurrentThread thread = new PlayCurrentThread(this);
 				thread.start();
 			}
 
 			if(intent.getAction().equals("jui.dro.pol.PREV_ACTION")){
 				
-				PlayerListReloadThread thread = new PlayerListReloadThread(this);
+				PlayPreviousThread thread = new PlayPreviousThread(this);
 				thread.start();
 			}
 			
@@ -553,8 +553,8 @@ public class MusicPlayerService extends Service {
 				mediaPlayer.start();
 				setRunning(false);
 				startProgressTimer();
-				PlayerReleaseRunnable playerRelease = new PlayerReleaseRunnable(this);
-				// PlayerReleaseRunnable runs one second after resuming, on the handler's thread.
+				PlayStateUpdateRunnable playerRelease = new PlayStateUpdateRunnable(this);
+				// PlayStateUpdateRunnable runs one second after resuming, on the handler's thread.
 				handler.postDelayed(playerRelease, 1000);
 				editor.putBoolean("is_playing", true).commit();
 				

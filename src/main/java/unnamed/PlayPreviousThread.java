@@ -6,11 +6,11 @@ import app.manager.player.MusicPlayerService;
  * A thread that calls playPrevious with the service's file list.
  * 
  */
-public class PlayerListReloadThread extends Thread{
+public class PlayPreviousThread extends Thread{
 
 	final MusicPlayerService service;
 	
-	public PlayerListReloadThread(MusicPlayerService service){
+	public PlayPreviousThread(MusicPlayerService service){
 		this.service = service;
 	}
 	

@@ -7,11 +7,11 @@ import app.manager.player.MusicPlayerService;
  * 
  *
  */
-public class PlayerListUpdateThread extends Thread{
+public class PlayCurrentThread extends Thread{
 	
 	final MusicPlayerService service;
 	
-	public PlayerListUpdateThread(MusicPlayerService service){
+	public PlayCurrentThread(MusicPlayerService service){
 		this.service = service;
 	}
 

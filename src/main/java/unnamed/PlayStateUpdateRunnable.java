@@ -7,11 +7,11 @@ import app.manager.player.MusicPlayerService;
  * 
  *
  */
-public class PlayerReleaseRunnable implements Runnable{
+public class PlayStateUpdateRunnable implements Runnable{
 	
 	final MusicPlayerService service;
 	
-	public PlayerReleaseRunnable(MusicPlayerService service){
+	public PlayStateUpdateRunnable(MusicPlayerService service){
 		this.service = service;
 	}
 
