@@ -63,7 +63,7 @@ import manager.DownloadAPI;
 import manager.DownloadListener;
 
 import unnamed.HomeDownloadListener;
-import unnamed.HomeRefreshClickListener;
+import unnamed.HomeSearchFieldClickListener;
 import unnamed.HomeGoClickListener;
 import unnamed.HomeMenuItem;
 import unnamed.HomeServiceConnection;
@@ -603,7 +603,7 @@ public class Home extends ActionBarActivity {
 
 			searchButton.setOnClickListener(new HomeSearchClickListener(this));
 
-			searchField.setOnClickListener(new HomeRefreshClickListener(this));
+			searchField.setOnClickListener(new HomeSearchFieldClickListener(this));
 
 		}
 

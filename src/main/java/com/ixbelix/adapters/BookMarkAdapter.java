@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.BookMarkCancelListener;
 import unnamed.BookMarkDeleteListener;
-import unnamed.BookMarkOpenListener;
+import unnamed.BookMarkDeleteButtonListener;
 
 /**
  * Adapter for the bookmark list. Each row shows the bookmark URL and a button that leads to a
@@ -108,7 +108,7 @@ public class BookMarkAdapter extends ArrayAdapter<Bookmark> {
 
 			// A new listener is made on every bind, so a recycled row acts on the bookmark it
 			// currently shows.
-			holder.deleteButton.setOnClickListener(new BookMarkOpenListener(this, bookmark));
+			holder.deleteButton.setOnClickListener(new BookMarkDeleteButtonListener(this, bookmark));
 		}
 
 		return view;

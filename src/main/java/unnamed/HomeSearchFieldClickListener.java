@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ixbelix.activities.Home;
 
-public class HomeRefreshClickListener implements View.OnClickListener
+public class HomeSearchFieldClickListener implements View.OnClickListener
 	{
 		final Home home;
 
-		public HomeRefreshClickListener(Home home)
+		public HomeSearchFieldClickListener(Home home)
 		{
 			this.home = home;
 		}

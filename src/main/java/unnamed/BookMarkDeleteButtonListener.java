@@ -5,19 +5,19 @@ import android.view.View;
 import com.ixbelix.adapters.BookMarkAdapter;
 import com.ixbelix.app.Bookmark;
 
-public class BookMarkOpenListener implements View.OnClickListener
+public class BookMarkDeleteButtonListener implements View.OnClickListener
 	{
 		final BookMarkAdapter adapter;
 		private final Bookmark bookmark;
 
-		public BookMarkOpenListener(BookMarkAdapter adapter, Bookmark bookmark)
+		public BookMarkDeleteButtonListener(BookMarkAdapter adapter, Bookmark bookmark)
 		{
 			this.adapter = adapter;
 			this.bookmark = bookmark;
 		}
 
 		/**
-		 * Tapping a bookmark only shows the adapter's confirm dialog for it.
+		 * Tapping a bookmark's delete button only shows the adapter's confirm dialog for it.
 		 */
 		@Override
 		public void onClick(View v)
