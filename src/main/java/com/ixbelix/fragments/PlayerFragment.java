@@ -241,7 +241,7 @@ public class PlayerFragment extends ListFragment {
 		if (this.view != null) {
 			
 			this.seekBar = (SeekBar) this.view.findViewById(R.id.player_seek_bar);
-			this.seekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this, null));
+			this.seekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this));
 			this.elapsedText = (TextView) this.view.findViewById(R.id.player_elapsed_time);
 			this.endText = (TextView) this.view.findViewById(R.id.player_remaining_time);
 			this.emptyView = (TextView) this.view.findViewById(R.id.player_empty_view);
