@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import unnamed.DownloadAPIProxy;
@@ -49,11 +50,10 @@ public abstract class DownloadAPI$Stub extends Binder implements DownloadAPI {
                 data.enforceInterface("manager.DownloadAPI");
                 _result = getContainer();
                 reply.writeNoException();
-                // A leading 1 means a container follows and 0 means null. Flag 1 is
-                // PARCELABLE_WRITE_RETURN_VALUE.
+                // A leading 1 means a container follows and 0 means null.
                 if (_result != null) {
                     reply.writeInt(1);
-                    _result.writeToParcel(reply, 1);
+                    _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -102,8 +102,8 @@ public abstract class DownloadAPI$Stub extends Binder implements DownloadAPI {
                 pause(download3);
                 reply.writeNoException();
                 return true;
-            // IBinder.INTERFACE_TRANSACTION; replies with the descriptor without enforcing it.
-            case 1598968902:
+            // Replies with the descriptor without enforcing it.
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("manager.DownloadAPI");
                 return true;
             default:

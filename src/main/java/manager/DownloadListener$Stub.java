@@ -50,7 +50,7 @@ public abstract class DownloadListener$Stub extends Binder implements DownloadLi
                 setDownloadProgress(download);
                 reply.writeNoException();
                 return true;
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("manager.DownloadListener");
                 return true;
             default:
