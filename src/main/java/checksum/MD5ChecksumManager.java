@@ -39,7 +39,7 @@ public class MD5ChecksumManager implements ChecksumManager{
 	 */
 	public Object toChecksumObject(String checksum) {
 		// The string is returned unchanged, so toChecksumString(toChecksumObject(s)) gives back s.
-		return (Object) checksum;
+		return checksum;
 	}
 	
 	/**

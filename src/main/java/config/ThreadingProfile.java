@@ -25,7 +25,7 @@ public class ThreadingProfile {
      * ChunkDownloadComparator.
      */
     public ThreadPoolExecutor createPool() {
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(this.maxThreadsIdle, this.maxThreadsActive, (long) this.threadTTL, TimeUnit.MILLISECONDS, new PriorityBlockingQueue(10, new ChunkDownloadComparator()));
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(this.maxThreadsIdle, this.maxThreadsActive, this.threadTTL, TimeUnit.MILLISECONDS, new PriorityBlockingQueue(10, new ChunkDownloadComparator()));
         ThreadFactory threadFactory = this.threadFactory;
         // With no factory set, a DownloadNamedThreadFactory is used.
         if (threadFactory == null) {

@@ -42,7 +42,7 @@ public class ChunkDownload implements Runnable {
 	private final Handler inHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message message) {
-			ChunkAction action = (ChunkAction) message.getData().getParcelable(CHUNK_ACTION);
+			ChunkAction action = message.getData().getParcelable(CHUNK_ACTION);
 			if (action != null && action.getAction() == ChunkAction$ACTION.CANCEL) {
 				status = CHUNK_STATUS.CANCELLED;
 			}
