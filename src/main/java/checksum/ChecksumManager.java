@@ -20,10 +20,10 @@ public interface ChecksumManager {
 	/**
 	 * Returns true if checksums are equal otherwise false
 	 * @param checksum
-	 * @param checksum2
+	 * @param otherChecksum
 	 * @return boolean
 	 */
-	public boolean compareEqual(Object checksum, Object checksum2);
+	public boolean compareEqual(Object checksum, Object otherChecksum);
 	
 	/**
 	 * Converts a checksum object to string

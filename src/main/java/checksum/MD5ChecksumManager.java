@@ -45,12 +45,12 @@ public class MD5ChecksumManager implements ChecksumManager{
 	/**
 	 * Returns true if checksums are equal otherwise false
 	 * @param checksum
-	 * @param checksum2
+	 * @param otherChecksum
 	 * @return boolean
 	 */
-	public boolean compareEqual(Object checksum, Object checksum2) {
+	public boolean compareEqual(Object checksum, Object otherChecksum) {
 		// Case is ignored, so "A.TXT" matches "a.txt". A null argument throws
 		// NullPointerException.
-		return checksum.toString().equalsIgnoreCase(checksum2.toString());
+		return checksum.toString().equalsIgnoreCase(otherChecksum.toString());
 	}
 }
