@@ -81,25 +81,25 @@ public abstract class DownloadAPI$Stub extends Binder implements DownloadAPI {
                 reply.writeNoException();
                 return true;
             case 5:
-                Download download2;
+                Download toCancel;
                 data.enforceInterface("manager.DownloadAPI");
                 if (data.readInt() != 0) {
-                    download2 = (Download) Download.CREATOR.createFromParcel(data);
+                    toCancel = (Download) Download.CREATOR.createFromParcel(data);
                 } else {
-                    download2 = null;
+                    toCancel = null;
                 }
-                cancel(download2);
+                cancel(toCancel);
                 reply.writeNoException();
                 return true;
             case 6:
-                Download download3;
+                Download toPause;
                 data.enforceInterface("manager.DownloadAPI");
                 if (data.readInt() != 0) {
-                    download3 = (Download) Download.CREATOR.createFromParcel(data);
+                    toPause = (Download) Download.CREATOR.createFromParcel(data);
                 } else {
-                    download3 = null;
+                    toPause = null;
                 }
-                pause(download3);
+                pause(toPause);
                 reply.writeNoException();
                 return true;
             // Replies with the descriptor without enforcing it.
