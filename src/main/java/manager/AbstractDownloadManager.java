@@ -20,7 +20,7 @@ public abstract class AbstractDownloadManager implements IDownloadManager {
      * The extra argument is the expected checksum; NORMAL priority applies.
      */
     @Override
-    public Object start(Context context, DownloadParcel parcel, Object parametrObject) {
-        return start(context, parcel, parametrObject, Download.PRIORITY.NORMAL);
+    public Object start(Context context, DownloadParcel parcel, Object checksum) {
+        return start(context, parcel, checksum, Download.PRIORITY.NORMAL);
     }
 }
