@@ -15,13 +15,6 @@ public final class DownloadContainer implements Parcelable {
     public static final Creator CREATOR = new DownloadContainerCreator();
     private List downloads;
 
-    /**
-     * Only the parcel is read; this form exposes the private parcel constructor.
-     */
-    public DownloadContainer(Parcel in, DownloadContainer downloadContainer) {
-        this(in);
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -32,7 +25,7 @@ public final class DownloadContainer implements Parcelable {
         dest.writeList(this.downloads);
     }
 
-    private DownloadContainer(Parcel in) {
+    public DownloadContainer(Parcel in) {
         // The class loader comes from Download so its elements can be rebuilt.
         this.downloads = in.readArrayList(Download.class.getClassLoader());
     }

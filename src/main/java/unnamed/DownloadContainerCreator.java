@@ -9,7 +9,7 @@ public class DownloadContainerCreator implements Parcelable.Creator<DownloadCont
 
 	@Override
 	public DownloadContainer createFromParcel(Parcel source) {
-		return new DownloadContainer(source, null);
+		return new DownloadContainer(source);
 	}
 
 	@Override
