@@ -1,7 +1,0 @@
-package manager;
-
-/**
- * Holds nested action classes only.
- */
-public class Constants$Actions {
-}
