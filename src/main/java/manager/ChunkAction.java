@@ -9,8 +9,17 @@ import unnamed.ChunkActionCreator;
  * Parcelable wrapper around one chunk command, sent as a single int.
  */
 public class ChunkAction implements Parcelable {
+
+    /**
+     * Order is not part of the parcel format; the int codes are assigned explicitly.
+     */
+    public enum ACTION {
+
+        CANCEL, NO_ACTION
+    }
+
     public static final Creator CREATOR = new ChunkActionCreator();
-    private ChunkAction$ACTION action;
+    private ACTION action;
 
     @Override
     public int describeContents() {
@@ -41,13 +50,13 @@ public class ChunkAction implements Parcelable {
     public ChunkAction(Parcel source) {
         switch (source.readInt()) {
             case 0:
-                this.action = ChunkAction$ACTION.NO_ACTION;
+                this.action = ACTION.NO_ACTION;
                 return;
             case 1:
-                this.action = ChunkAction$ACTION.CANCEL;
+                this.action = ACTION.CANCEL;
                 return;
             default:
-                this.action = ChunkAction$ACTION.NO_ACTION;
+                this.action = ACTION.NO_ACTION;
                 return;
         }
     }
@@ -55,11 +64,11 @@ public class ChunkAction implements Parcelable {
     public ChunkAction() {
     }
 
-    public ChunkAction$ACTION getAction() {
+    public ACTION getAction() {
         return this.action;
     }
 
-    public void setAction(ChunkAction$ACTION action) {
+    public void setAction(ACTION action) {
         this.action = action;
     }
 }

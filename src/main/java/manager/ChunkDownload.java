@@ -43,7 +43,7 @@ public class ChunkDownload implements Runnable {
 		@Override
 		public void handleMessage(Message message) {
 			ChunkAction action = message.getData().getParcelable(CHUNK_ACTION);
-			if (action != null && action.getAction() == ChunkAction$ACTION.CANCEL) {
+			if (action != null && action.getAction() == ChunkAction.ACTION.CANCEL) {
 				status = CHUNK_STATUS.CANCELLED;
 			}
 		}

@@ -355,7 +355,7 @@ public class DownloadManager extends AbstractDownloadManager {
             Handler saveHandler = chunk.getInHandler();
             if (saveHandler != null) {
                 ChunkAction action = new ChunkAction();
-                action.setAction(ChunkAction$ACTION.CANCEL);
+                action.setAction(ChunkAction.ACTION.CANCEL);
 
                 Message m = Message.obtain();
                 Bundle b = new Bundle();
