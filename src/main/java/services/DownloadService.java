@@ -20,7 +20,7 @@ import java.util.List;
 
 import manager.Constants;
 import manager.Download;
-import manager.DownloadAPI$Stub;
+import manager.DownloadAPI;
 import manager.DownloadContainer;
 import manager.DownloadException;
 import manager.DownloadListener;
@@ -79,7 +79,7 @@ public class DownloadService extends Service {
     }
 
     // The binder implementation
-    private DownloadAPI$Stub binder = new DownloadApiBinder(this);
+    private DownloadAPI.Stub binder = new DownloadApiBinder(this);
 
     // Handler to run download progress on the main thread
     private Handler handler;

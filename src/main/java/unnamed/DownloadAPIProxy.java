@@ -10,7 +10,7 @@ import manager.DownloadContainer;
 import manager.DownloadListener;
 
 /**
- * Calls DownloadAPI on a binder of another process; the codes are DownloadAPI$Stub's.
+ * Calls DownloadAPI on a binder of another process; the codes are DownloadAPI.Stub's.
  */
 public class DownloadAPIProxy implements DownloadAPI {
 

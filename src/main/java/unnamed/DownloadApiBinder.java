@@ -6,7 +6,7 @@ import java.util.List;
 
 import manager.Constants;
 import manager.Download;
-import manager.DownloadAPI$Stub;
+import manager.DownloadAPI;
 import manager.DownloadContainer;
 import manager.DownloadListener;
 
@@ -17,7 +17,7 @@ import services.DownloadService;
 /**
  * The service's side of DownloadAPI.
  */
-public class DownloadApiBinder extends DownloadAPI$Stub {
+public class DownloadApiBinder extends DownloadAPI.Stub {
 
 	final DownloadService service;
 

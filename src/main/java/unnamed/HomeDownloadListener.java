@@ -8,7 +8,7 @@ import manager.DownloadListener;
 /**
  * Remote download callback that forwards each progress update to Home's downloads fragment.
  */
-public class HomeDownloadListener extends manager.DownloadListener$Stub
+public class HomeDownloadListener extends manager.DownloadListener.Stub
 	{
 		final Home home;
 

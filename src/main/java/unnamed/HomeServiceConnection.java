@@ -28,7 +28,7 @@ public class HomeServiceConnection implements ServiceConnection
 			{
 				// The binder is wrapped as DownloadAPI, and Home's listener is registered so
 				// progress updates arrive.
-				Home.setDownloadApi(home, manager.DownloadAPI$Stub.asInterface(binder));
+				Home.setDownloadApi(home, manager.DownloadAPI.Stub.asInterface(binder));
 				Home.getDownloadApi(home).setListener(home.downloadListener);
 			} catch (RemoteException e)
 			{

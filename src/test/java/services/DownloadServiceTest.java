@@ -33,7 +33,7 @@ import manager.ChunkDownload;
 import manager.Constants;
 import manager.Download;
 import manager.DownloadAPI;
-import manager.DownloadListener$Stub;
+import manager.DownloadListener;
 import manager.DownloadManager;
 import manager.DownloadParcel;
 import manager.SettingsParcel;
@@ -192,7 +192,7 @@ public class DownloadServiceTest {
 		DownloadAPI api = new DownloadAPIProxy(binder);
 		assertTrue(api.getContainer().getDownloads().isEmpty());
 		final List<Download> heard = Collections.synchronizedList(new ArrayList<Download>());
-		api.setListener(new DownloadListener$Stub() {
+		api.setListener(new DownloadListener.Stub() {
 			@Override
 			public void setDownloadProgress(Download download) {
 				heard.add(download);

@@ -166,7 +166,7 @@ public class Home extends ActionBarActivity {
 	/**
 	 * onDestroy removes this listener from the download API before unbinding.
 	 */
-	public manager.DownloadListener$Stub downloadListener = new HomeDownloadListener(this);
+	public manager.DownloadListener.Stub downloadListener = new HomeDownloadListener(this);
 
 	private ServiceConnection downloadConnection = new HomeServiceConnection(this);
 
