@@ -41,12 +41,12 @@ public interface IDownloadListener {
      * Called when an update is done to a download
      * Do not do heavy calculation here
      */
-    void downloadProgress(int total);
+    void downloadProgress(int chunkIndex);
     
     /**
      * Called when a chunk download is completed successfully
      */
-    void chunkDownloadComplete(int total);
+    void chunkDownloadComplete(int chunkIndex);
     
     /**
      * Called when an entire download is completed successfully
