@@ -16,10 +16,10 @@ public class ThreadNamePrepender extends PrintStream {
         threadNamePrefixEnabled = true;
     }
 
-    public ThreadNamePrepender(OutputStream out, boolean autoFlush){
+    public ThreadNamePrepender(OutputStream out, boolean prefixThreadName){
         super(out);
         // The second argument sets the prefix flag, not stream flushing.
-        threadNamePrefixEnabled = autoFlush;
+        threadNamePrefixEnabled = prefixThreadName;
     }
 
     public void println(String line){
