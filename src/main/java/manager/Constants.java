@@ -35,11 +35,11 @@ public class Constants {
      * empty array, and index order is kept.
      */
     public static Parcelable[] listToParcelableArray(List list) {
-        Parcelable[] bundle = new Parcelable[list.size()];
+        Parcelable[] parcelables = new Parcelable[list.size()];
         for (int i = list.size() - 1; i >= 0; i--) {
-            bundle[i] = (Parcelable) list.get(i);
+            parcelables[i] = (Parcelable) list.get(i);
         }
-        return bundle;
+        return parcelables;
     }
 
     /**

@@ -352,8 +352,8 @@ public class DownloadManager extends AbstractDownloadManager {
     private void cancelChunkDownloads(Download download) {
         for (int i = 0; i < download.getChunks().size(); i++) {
             ChunkDownload chunk = (ChunkDownload) download.getChunks().get(i);
-            Handler saveHandler = chunk.getInHandler();
-            if (saveHandler != null) {
+            Handler inHandler = chunk.getInHandler();
+            if (inHandler != null) {
                 ChunkAction action = new ChunkAction();
                 action.setAction(ChunkAction.ACTION.CANCEL);
 
@@ -361,7 +361,7 @@ public class DownloadManager extends AbstractDownloadManager {
                 Bundle b = new Bundle();
                 b.putParcelable(ChunkDownload.CHUNK_ACTION, action);
                 m.setData(b);
-                saveHandler.sendMessage(m);
+                inHandler.sendMessage(m);
             }
         }
     }
