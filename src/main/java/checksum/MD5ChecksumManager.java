@@ -39,18 +39,18 @@ public class MD5ChecksumManager implements ChecksumManager{
 	 */
 	public Object toChecksumObject(String checksum) {
 		// The string is returned unchanged, so toChecksumString(toChecksumObject(s)) gives back s.
-		return (Object) checksum;
+		return checksum;
 	}
 	
 	/**
 	 * Returns true if checksums are equal otherwise false
 	 * @param checksum
-	 * @param checksum2
+	 * @param otherChecksum
 	 * @return boolean
 	 */
-	public boolean compareEqual(Object checksum, Object checksum2) {
+	public boolean compareEqual(Object checksum, Object otherChecksum) {
 		// Case is ignored, so "A.TXT" matches "a.txt". A null argument throws
 		// NullPointerException.
-		return checksum.toString().equalsIgnoreCase(checksum2.toString());
+		return checksum.toString().equalsIgnoreCase(otherChecksum.toString());
 	}
 }
