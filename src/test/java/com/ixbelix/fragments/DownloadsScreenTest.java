@@ -58,7 +58,7 @@ import services.RangeServer;
 import util.DownloadNotifier;
 
 /**
- * Issue 4's jobs as a user reaches them from Home: the new-download form opened from the
+ * The download jobs as a user reaches them from Home: the new-download form opened from the
  * browser's link field, the downloads screen fed by the real engine from a local server, its row
  * buttons, the settings screen and the service's notifications.
  */
