@@ -50,7 +50,7 @@ public class MusicPlayerRestoreThread extends Thread {
 
 			// With no saved track and no current location, the first file is used; a null or empty
 			// list leaves the location unset.
-			if (location == null && MusicPlayerService.getTrackLocation2(service) == null
+			if (location == null && MusicPlayerService.getTrackLocation(service) == null
 					&& files != null && files.size() > 0) {
 
 				MusicPlayerService.setTrackLocation(service, files.get(0).getPath());

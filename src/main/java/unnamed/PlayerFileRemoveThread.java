@@ -34,7 +34,7 @@ public class PlayerFileRemoveThread extends Thread {
 				
 				if(MusicPlayerService.getFiles(service).size() > 0){
 	
-						wasPlaying2 = check.getPath().equals(MusicPlayerService.getTrackLocation2(service));
+						wasPlaying2 = check.getPath().equals(MusicPlayerService.getTrackLocation(service));
 						// The entry that slid into the removed current track's slot is the next one.
 						if(wasPlaying2) MusicPlayerService.setCurrentIndex(service, i < MusicPlayerService.getFiles(service).size() ? i : 0);
 

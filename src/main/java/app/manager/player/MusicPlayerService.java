@@ -95,7 +95,7 @@ public class MusicPlayerService extends Service {
 		s.trackLocation = trackLocation;
 	}
 
-	public static String getTrackLocation2(MusicPlayerService s){
+	public static String getTrackLocation(MusicPlayerService s){
 		return s.trackLocation;
 	}
 
