@@ -515,7 +515,7 @@ public class MusicPlayerService extends Service {
 	
 				try{
 					// true asks VolumeFadeThread to fade out; resumeTrack passes false.
-					setRunning(true);
+					fadeVolume(true);
 					editor.putBoolean("is_playing", false).commit();
 					
 					// Only resource playback is timed by the separate Timer service. File progress
@@ -551,7 +551,7 @@ public class MusicPlayerService extends Service {
 				// back.
 				mediaPlayer.seekTo(pausePosition);
 				mediaPlayer.start();
-				setRunning(false);
+				fadeVolume(false);
 				startProgressTimer();
 				PlayerReleaseRunnable playerRelease = new PlayerReleaseRunnable(this);
 				// PlayerReleaseRunnable runs one second after resuming, on the handler's thread.
@@ -892,10 +892,10 @@ public class MusicPlayerService extends Service {
 	/**
 	 * Starts a VolumeFadeThread with the given flag. Nothing happens without a player.
 	 */
-	private void setRunning(boolean fade){
+	private void fadeVolume(boolean out){
 
 		if(mediaPlayer != null){
-			VolumeFadeThread thread = new VolumeFadeThread(this, fade);
+			VolumeFadeThread thread = new VolumeFadeThread(this, out);
 			thread.start();
 		}
 	}
