@@ -14,8 +14,8 @@ public class PlayCreator implements
 
 	@Override
 	public Play createFromParcel(Parcel source) {
-		// Builds a Play from the parcel; the second argument is always null.
-		return new Play(source, null);
+		// Builds a Play from the parcel.
+		return new Play(source);
 	}
 
 	@Override

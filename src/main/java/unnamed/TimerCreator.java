@@ -14,8 +14,8 @@ public class TimerCreator implements Parcelable.Creator<Timer> {
 
 	@Override
 	public Timer createFromParcel(Parcel source) {
-		// Builds a Timer from the parcel; the second argument is always null.
-		return new Timer(source, null);
+		// Builds a Timer from the parcel.
+		return new Timer(source);
 
 	}
 

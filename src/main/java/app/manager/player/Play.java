@@ -51,19 +51,11 @@ public class Play implements Parcelable {
 	/**
 	 * Fields are read in the order writeToParcel writes them, so both must change together.
 	 */
-	private Play(Parcel in){
+	public Play(Parcel in){
 		action = in.readInt();
 		currentTrack = in.readString();
 		mode = in.readInt();
 		resourceId = in.readInt();
-	}
-
-	/**
-	 * Public entry point for the CREATOR, which lives in another package. The Play argument is
-	 * ignored.
-	 */
-	public Play(Parcel in, Play play){
-		this(in);
 	}
 	
 	@Override

@@ -52,17 +52,9 @@ public class Timer implements Parcelable {
     /**
      * Read order must match writeToParcel: time, then skipToTime.
      */
-    private Timer(Parcel parcel){
+    public Timer(Parcel parcel){
         this.time = parcel.readLong();
         this.skipToTime = parcel.readLong();
-    }
-
-    /**
-     * Public entry point for the CREATOR, which lives in another package.
-     */
-    public Timer(Parcel parcel, Timer timer){
-        // The Timer argument is ignored; only the parcel is read.
-        this(parcel);
     }
 
     @Override
