@@ -90,10 +90,10 @@ public class SDCard {
 		long availableSpace = -1L;
 		try {
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-			long availableBlocks = (long) stat.getAvailableBlocks();
+			long availableBlocks = stat.getAvailableBlocks();
 			// availableBlocks is a long, so the product is computed in long. For example,
 			// 1,000,000 blocks of 4096 bytes is 4,096,000,000, which is past the int maximum.
-			availableSpace = (long) availableBlocks * stat.getBlockSize();
+			availableSpace = availableBlocks * stat.getBlockSize();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -90,7 +90,7 @@ public class TimerTask implements Runnable {
                     // Elapsed time split into h:m:s. For example, 3725000 ms is 3725 s, which
                     // gives 1 h, 2 min, 5 s.
                     hours = (int) (((this.now - this.adjustTime) - this.startTime) / 1000) / 60 / 60;
-                    minutes = (int) (((this.now - this.adjustTime) - this.startTime) / 1000) / 60 - (int) (hours * 60);
+                    minutes = (int) (((this.now - this.adjustTime) - this.startTime) / 1000) / 60 - hours * 60;
                     seconds = (int) (((this.now - this.adjustTime) - this.startTime) / 1000) % 60;
                     if (seconds >= 10 && minutes >= 10) {
                         time = String.format("%d:%2d:%2d", hours, minutes, seconds);
@@ -104,7 +104,7 @@ public class TimerTask implements Runnable {
                     String timeLeft;
                     // Remaining time is timeLength minus elapsed, split the same way.
                     hours = (int) ((this.timeLength - ((this.now - this.adjustTime) - this.startTime)) / 1000) / 60 / 60;
-                    minutes = (int) ((this.timeLength - ((this.now - this.adjustTime) - this.startTime)) / 1000) / 60 - (int) (hours * 60);
+                    minutes = (int) ((this.timeLength - ((this.now - this.adjustTime) - this.startTime)) / 1000) / 60 - hours * 60;
                     seconds = (int) ((this.timeLength - ((this.now - this.adjustTime) - this.startTime)) / 1000) % 60;
                     if (seconds >= 10 && minutes >= 10) {
                         timeLeft = String.format("%d:%2d:%2d", hours, minutes, seconds);
