@@ -185,7 +185,7 @@ public abstract class AppManagerContentProvider extends ContentProvider {
 			// ".../app_manager_player_file" loses its table name, does not match, and is used as
 			// given. A row uri ".../app_manager_player_file/12" loses the 12 and matches.
 			Uri valUri = Uri.parse(uri.toString().replace(uri.getLastPathSegment(), ""));
-			if (uriMatcher.match(valUri) == -1)
+			if (uriMatcher.match(valUri) == UriMatcher.NO_MATCH)
 				finalUri = uri;
 			else {
 				finalUri = valUri;
