@@ -63,7 +63,7 @@ public class Timer implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.time);
         parcel.writeLong(this.skipToTime);
     }

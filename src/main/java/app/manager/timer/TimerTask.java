@@ -29,24 +29,24 @@ public class TimerTask implements Runnable {
      * Static accessors let code outside this class, such as the handler made in the constructor,
      * read and change private state.
      */
-    public static void setFinished(TimerTask timerTask, boolean b){
-        timerTask.finished = b;
+    public static void setFinished(TimerTask timerTask, boolean finished){
+        timerTask.finished = finished;
     }
 
-    public static void setPaused(TimerTask timerTask, boolean b){
-        timerTask.paused = b;
+    public static void setPaused(TimerTask timerTask, boolean paused){
+        timerTask.paused = paused;
     }
 
     public static boolean isPaused(TimerTask timerTask){
         return timerTask.paused;
     }
 
-    public static void setPauseStart(TimerTask timerTask, long l){
-        timerTask.pauseStart = l;
+    public static void setPauseStart(TimerTask timerTask, long pauseStart){
+        timerTask.pauseStart = pauseStart;
     }
 
-    public static void setTimeLengthOf(TimerTask timerTask, long l){
-        timerTask.timeLength = l;
+    public static void setTimeLengthOf(TimerTask timerTask, long timeLength){
+        timerTask.timeLength = timeLength;
     }
 
     public static long getPausedTime(TimerTask timerTask){
@@ -57,8 +57,8 @@ public class TimerTask implements Runnable {
         return timerTask.adjustTime;
     }
 
-    public static void setAdjustTime(TimerTask timerTask, long l){
-        timerTask.adjustTime = l;
+    public static void setAdjustTime(TimerTask timerTask, long adjustTime){
+        timerTask.adjustTime = adjustTime;
     }
 
     @Override
