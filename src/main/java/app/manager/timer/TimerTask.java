@@ -29,24 +29,24 @@ public class TimerTask implements Runnable {
      * Static accessors let code outside this class, such as the handler made in the constructor,
      * read and change private state.
      */
-    public static void setFinished(TimerTask timerTask, boolean b){
-        timerTask.finished = b;
+    public static void setFinished(TimerTask timerTask, boolean finished){
+        timerTask.finished = finished;
     }
 
-    public static void setPaused(TimerTask timerTask, boolean b){
-        timerTask.paused = b;
+    public static void setPaused(TimerTask timerTask, boolean paused){
+        timerTask.paused = paused;
     }
 
     public static boolean isPaused(TimerTask timerTask){
         return timerTask.paused;
     }
 
-    public static void setPauseStart(TimerTask timerTask, long l){
-        timerTask.pauseStart = l;
+    public static void setPauseStart(TimerTask timerTask, long pauseStart){
+        timerTask.pauseStart = pauseStart;
     }
 
-    public static void setTimeLengthOf(TimerTask timerTask, long l){
-        timerTask.timeLength = l;
+    public static void setTimeLengthOf(TimerTask timerTask, long timeLength){
+        timerTask.timeLength = timeLength;
     }
 
     public static long getPausedTime(TimerTask timerTask){
@@ -57,8 +57,8 @@ public class TimerTask implements Runnable {
         return timerTask.adjustTime;
     }
 
-    public static void setAdjustTime(TimerTask timerTask, long l){
-        timerTask.adjustTime = l;
+    public static void setAdjustTime(TimerTask timerTask, long adjustTime){
+        timerTask.adjustTime = adjustTime;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class TimerTask implements Runnable {
                     // Elapsed time split into h:m:s. For example, 3725000 ms is 3725 s, which
                     // gives 1 h, 2 min, 5 s.
                     hours = (int) (((this.now - this.adjustTime) - this.startTime) / 1000) / 60 / 60;
-                    minutes = (int) (((this.now - this.adjustTime) - this.startTime) / 1000) / 60 - (int) (hours * 60);
+                    minutes = (int) (((this.now - this.adjustTime) - this.startTime) / 1000) / 60 - hours * 60;
                     seconds = (int) (((this.now - this.adjustTime) - this.startTime) / 1000) % 60;
                     if (seconds >= 10 && minutes >= 10) {
                         time = String.format("%d:%2d:%2d", hours, minutes, seconds);
@@ -104,7 +104,7 @@ public class TimerTask implements Runnable {
                     String timeLeft;
                     // Remaining time is timeLength minus elapsed, split the same way.
                     hours = (int) ((this.timeLength - ((this.now - this.adjustTime) - this.startTime)) / 1000) / 60 / 60;
-                    minutes = (int) ((this.timeLength - ((this.now - this.adjustTime) - this.startTime)) / 1000) / 60 - (int) (hours * 60);
+                    minutes = (int) ((this.timeLength - ((this.now - this.adjustTime) - this.startTime)) / 1000) / 60 - hours * 60;
                     seconds = (int) ((this.timeLength - ((this.now - this.adjustTime) - this.startTime)) / 1000) % 60;
                     if (seconds >= 10 && minutes >= 10) {
                         timeLeft = String.format("%d:%2d:%2d", hours, minutes, seconds);
