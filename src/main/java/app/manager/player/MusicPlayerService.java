@@ -553,9 +553,9 @@ public class MusicPlayerService extends Service {
 				mediaPlayer.start();
 				fadeVolume(false);
 				startProgressTimer();
-				PlayStateUpdateRunnable playerRelease = new PlayStateUpdateRunnable(this);
+				PlayStateUpdateRunnable playStateUpdate = new PlayStateUpdateRunnable(this);
 				// PlayStateUpdateRunnable runs one second after resuming, on the handler's thread.
-				handler.postDelayed(playerRelease, 1000);
+				handler.postDelayed(playStateUpdate, 1000);
 				editor.putBoolean("is_playing", true).commit();
 				
 				if(play.getMode() == Play.Mode.MEDIA_PLAYER_WITH_RESOURCE){
