@@ -15,11 +15,11 @@ public class HomeDrawerToggle extends ActionBarDrawerToggle
 		final Home home;
 
 		public HomeDrawerToggle(Home home, Activity activity,
-				DrawerLayout drawerLayout, int openDrawerContentDescRes,
-				int closeDrawerContentDescRes, int drawerImageRes)
+				DrawerLayout drawerLayout, int drawerImageRes,
+				int openDrawerContentDescRes, int closeDrawerContentDescRes)
 		{
-			super(activity, drawerLayout, openDrawerContentDescRes,
-					closeDrawerContentDescRes, drawerImageRes);
+			super(activity, drawerLayout, drawerImageRes,
+					openDrawerContentDescRes, closeDrawerContentDescRes);
 			this.home = home;
 			
 		}

@@ -260,12 +260,12 @@ public class Home extends ActionBarActivity {
 
 		getSupportActionBar().setIcon(R.drawable.ic_launcher);
 
-		drawerToggle = new HomeDrawerToggle(this, /* host Activity */
-		this, /* DrawerLayout object */
-		drawerLayout, /* nav drawer image to replace 'Up' caret */
-		R.drawable.drawer_indicator, /* "open drawer" description for accessibility */
-		R.string.drawer_open, /* "close drawer" description for accessibility */
-		R.string.drawer_close);
+		drawerToggle = new HomeDrawerToggle(this,
+		this, /* host Activity */
+		drawerLayout, /* DrawerLayout object */
+		R.drawable.drawer_indicator, /* nav drawer image to replace 'Up' caret */
+		R.string.drawer_open, /* "open drawer" description for accessibility */
+		R.string.drawer_close); /* "close drawer" description for accessibility */
 
 		// Set the drawer toggle as the DrawerListener
 		drawerLayout.setDrawerListener(drawerToggle);
